@@ -1,0 +1,5 @@
+package drasano.com;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
