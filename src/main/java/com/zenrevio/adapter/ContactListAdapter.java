@@ -50,13 +50,16 @@ public class ContactListAdapter extends BaseAdapter{
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = inflater.inflate(R.layout.mycontact_list_item, null);
+		}
 			
 			tvName = (TextView) v.findViewById(R.id.textViewName);
 
 			tvPhoneNo = (TextView) v.findViewById(R.id.textViewMessage);
 			
 			chk = (CheckBox) v.findViewById(R.id.checkb);
-		}
+		tvName.setText(con.getHeader());
+		tvPhoneNo.setText(con.getNumber());
+		chk.setVisibility(View.GONE);
 		
 		return v;
 	}

@@ -3,10 +3,12 @@ package com.zenrevio.notification;
 import android.content.Context;
 import android.content.Intent;
 
+import drasano.com.HttpRestClient;
+
 public final class CommonUtilities {
 
-	// give your server registration url here
-    public static final String SERVER_URL = "http://www.sms-service.example/users/api/token.php";
+	// the service's token.php, under the "sms.service.url" address setting
+    public static final String SERVER_URL = HttpRestClient.baseUrl() + "token.php";
 	// Google project id
 	public static final String SENDER_ID = "YOUR_SENDER_ID"; 
 
