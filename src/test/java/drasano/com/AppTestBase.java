@@ -9,11 +9,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,6 +30,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.SmsService;
@@ -127,6 +136,15 @@ public abstract class AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Row i of a list, as its adapter builds it. */
+	static View row(ListView l, int i) {
+		return l.getAdapter().getView(i, null, l);
+	}
+
+	static String cell(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertTrue(v.performClick());
@@ -169,5 +187,60 @@ public abstract class AppTestBase {
 		String[] account = register("Ada", "Obi");
 		login(account[0], account[1]);
 		return account;
+	}
+
+	/** Stands for one of the phone's content providers (contacts, SMS): fixed rows for exact URIs. */
+	static class Table extends ContentProvider {
+		final String[] cols;
+		final Map<String, Object[][]> rows = new HashMap<>();
+
+		Table(String[] cols) {
+			this.cols = cols;
+		}
+
+		static Table serve(String authority, String... cols) {
+			Table t = new Table(cols);
+			ShadowContentResolver.registerProviderInternal(authority, t);
+			return t;
+		}
+
+		Table with(String uri, Object[]... r) {
+			rows.put(uri, r);
+			return this;
+		}
+
+		@Override
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(cols);
+			for (Object[] r : rows.getOrDefault(u.toString(), new Object[0][])) {
+				c.addRow(r);
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri u) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,10 +21,6 @@ public class BetTest extends AppTestBase {
 		String name = newUser()[0];
 		waitFor(() -> "500".equals(LoginInfo.AVAILABLE_CREDIT));
 		return name;
-	}
-
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
 	}
 
 	static int vis(View row, int id) {

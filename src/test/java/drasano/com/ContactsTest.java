@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,69 +16,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowContentResolver;
 
 public class ContactsTest extends AppTestBase {
-
-	/** A phone content provider that answers one URI with fixed rows. */
-	static class Table extends ContentProvider {
-		final String uri;
-		final String[] cols;
-		final Object[][] rows;
-
-		Table(String uri, String[] cols, Object[][] rows) {
-			this.uri = uri;
-			this.cols = cols;
-			this.rows = rows;
-		}
-
-		static void serve(String uri, String[] cols, Object[]... rows) {
-			ShadowContentResolver.registerProviderInternal(Uri.parse(uri).getAuthority(),
-					new Table(uri, cols, rows));
-		}
-
-		@Override
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(cols);
-			for (Object[] r : u.toString().equals(uri) ? rows : new Object[0][]) {
-				c.addRow(r);
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri u) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
-	static String cell(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	static View row(ListView l, int i) {
-		return l.getAdapter().getView(i, null, l);
-	}
 
 	/** Fills the two EditTexts of an add or edit dialog and presses OK. */
 	static void fill(AlertDialog d, String name, String number) {
@@ -149,8 +83,8 @@ public class ContactsTest extends AppTestBase {
 
 	@Test
 	public void myContactListsPhoneContactsAndOpensSingleSms() {
-		Table.serve("content://com.android.contacts/data/phones",
-				new String[] { "data1", "display_name" },
+		Table.serve("com.android.contacts", "data1", "display_name").with(
+				"content://com.android.contacts/data/phones",
 				new Object[] { "2348033333333", "Amaka" }, new Object[] { "2348044444444", "Bola" });
 		newUser();
 		MyContact m = start(MyContact.class);
@@ -169,7 +103,7 @@ public class ContactsTest extends AppTestBase {
 
 	@Test
 	public void inboxShowsSenderAndBodyOfReceivedSms() {
-		Table.serve("content://sms/inbox", new String[] { "address", "body" },
+		Table.serve("sms", "address", "body").with("content://sms/inbox",
 				new Object[] { "+2348055555555", "Hello there" }, new Object[] { "MTN", "Bonus" });
 		newUser();
 		Inbox in = start(Inbox.class);
