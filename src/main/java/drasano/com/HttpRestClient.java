@@ -1,5 +1,8 @@
 package drasano.com;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -12,6 +15,12 @@ public class HttpRestClient {
 	public static final String DEFAULT_BASE_URL = "http://www.sms-service.example/users/api/";
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	static {
+		// The library runs every request with the one HttpContext it holds, so two requests at
+		// once may read each other's connection from it; run them one at a time.
+		client.setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(1));
+	}
 
 	public static String baseUrl() {
 		return System.getProperty("sms.service.url", DEFAULT_BASE_URL);
