@@ -187,9 +187,7 @@ public abstract class BaseActivity extends Activity {
 							Intent i = new Intent(BaseActivity.this,
 									Inbox.class);
 							startActivity(i);
-							// Unlike most items, Inbox and BetOnIt leave from unchanged. A pending
-							// "setting" therefore still skips the connectivity check on the next
-							// screen.
+							from = "";
 							activeIndex = 4;
 						}
 
@@ -293,6 +291,7 @@ public abstract class BaseActivity extends Activity {
 							Intent i = new Intent(BaseActivity.this,
 									BetOnIt.class);
 							startActivity(i);
+							from = "";
 							activeIndex = 9;
 						}
 

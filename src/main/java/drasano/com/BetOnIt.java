@@ -65,7 +65,7 @@ public class BetOnIt extends BaseActivity
 	      param.put("username",USERNAME);
 	      param.put("password",PASSWORD);
 					     
-	      HttpRestClient.get("matches.php", param, new AsyncHttpResponseHandler()
+	      HttpRestClient.post("matches.php", param, new AsyncHttpResponseHandler()
 	    {
 	    	@Override
 			public void onStart() {
@@ -187,7 +187,7 @@ public class BetOnIt extends BaseActivity
 	      param.put("username",USERNAME);
 	      param.put("password",PASSWORD);
 	      
-	      HttpRestClient.get("account.php", param, new AsyncHttpResponseHandler() {
+	      HttpRestClient.post("account.php", param, new AsyncHttpResponseHandler() {
 	    	  
 	    	@Override
 			public void onStart() {

@@ -114,7 +114,7 @@ public class BetOrderPlace extends Activity implements View.OnClickListener {
 		params.put("category", cid);
 		params.put("bid", credit);
 
-		HttpRestClient.get("bet-new.php", params,
+		HttpRestClient.post("bet-new.php", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -207,7 +207,7 @@ public class BetOrderPlace extends Activity implements View.OnClickListener {
 			showAlert(message);
 		} else {
 			String credit = bidCredit.getText().toString();
-			int cre = Integer.parseInt(credit);
+			double cre = Double.parseDouble(credit);
 			if (cre < 50) {
 				String message = "BET more than 50 Credit";
 				showAlert(message);
@@ -225,7 +225,7 @@ public class BetOrderPlace extends Activity implements View.OnClickListener {
 		params.put("password", PASSWORD);
 		params.put("m_id", matchId);
 
-		HttpRestClient.get("bets.php", params, new AsyncHttpResponseHandler() {
+		HttpRestClient.post("bets.php", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -276,7 +276,7 @@ public class BetOrderPlace extends Activity implements View.OnClickListener {
 		params.put("username", USERNAME);
 		params.put("password", PASSWORD);
 
-		HttpRestClient.get("bet-categories.php", params,
+		HttpRestClient.post("bet-categories.php", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -294,8 +294,8 @@ public class BetOrderPlace extends Activity implements View.OnClickListener {
 							String status = jobject.getString("status");
 							String message = jobject.getString("message");
 							JSONArray jsonArray = jobject.getJSONArray("data");
-							catId = new String[4];
-							catArr = new String[5];
+							catId = new String[jsonArray.length()];
+							catArr = new String[jsonArray.length() + 1];
 							for (int i = 0; i < jsonArray.length() && i < catId.length; i++) {
 								JSONObject data = jsonArray.getJSONObject(i);
 								String id = data.getString("id");
@@ -324,7 +324,7 @@ public class BetOrderPlace extends Activity implements View.OnClickListener {
 		params.put("password", PASSWORD);
 		params.put("m_id", matchId);
 
-		HttpRestClient.get("teams.php", params, new AsyncHttpResponseHandler() {
+		HttpRestClient.post("teams.php", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -370,7 +370,8 @@ public class BetOrderPlace extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == R.id.spinner1) {
+		// The pickers open only once their items have arrived.
+		if (v.getId() == R.id.spinner1 && teamArr != null) {
 			final CharSequence[] contactFromList = teamArr;
 			AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
 			dialog1.setTitle("Select Team");
@@ -393,7 +394,7 @@ public class BetOrderPlace extends Activity implements View.OnClickListener {
 			alertDialog.show();
 		}
 
-		if (v.getId() == R.id.spinner2) {
+		if (v.getId() == R.id.spinner2 && catArr != null) {
 			final CharSequence[] contactFromList = catArr;
 			AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
 			dialog1.setTitle("Select BET Category");
@@ -402,7 +403,7 @@ public class BetOrderPlace extends Activity implements View.OnClickListener {
 
 						@Override
 						public void onClick(DialogInterface dialog, int position) {
-							if (position == 4) {
+							if (position == catArr.length - 1) {
 								txtCategory.setText("Select Bet Category");
 								dialog.dismiss();
 							} else {
@@ -423,7 +424,7 @@ public class BetOrderPlace extends Activity implements View.OnClickListener {
 		param.put("username", USERNAME);
 		param.put("password", PASSWORD);
 
-		HttpRestClient.get("account.php", param,
+		HttpRestClient.post("account.php", param,
 				new AsyncHttpResponseHandler() {
 
 					@Override

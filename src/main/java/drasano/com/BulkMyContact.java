@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -101,6 +102,7 @@ public class BulkMyContact extends Activity{
 			adapter = new ListAdapter(BulkMyContact.this, contactdata);
 			list.setAdapter(adapter);
 		}		
+		phone.close();
 	}
 
 	public void showResult(View v) {
@@ -108,6 +110,8 @@ public class BulkMyContact extends Activity{
 		JSONArray contacts = new JSONArray();
 		String result = "Selected Product are :";
 		String id = new String("");
+		// With no list loaded, nothing is ticked.
+		if (adapter != null)
 		for (MyContactModel p : adapter.getBox()) {
 			if (p.isCheck()) {
 				result += "\n" + p.getNumber();
@@ -153,7 +157,7 @@ public class BulkMyContact extends Activity{
 		params.put("name", "");
 		params.put("number", "");
 
-		HttpRestClient.get("contacts.php", params,
+		HttpRestClient.post("contacts.php", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -195,6 +199,7 @@ public class BulkMyContact extends Activity{
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Could not read the server's reply.", Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -214,7 +219,7 @@ public class BulkMyContact extends Activity{
 		params.put("username", LoginInfo.USERNAME);
 		params.put("password", LoginInfo.PASSWORD);
 
-		HttpRestClient.get("groups.php", params,
+		HttpRestClient.post("groups.php", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -222,6 +227,7 @@ public class BulkMyContact extends Activity{
 						super.onStart();
 						pDialog.setMessage("Please Wait...");
 						pDialog.setCancelable(false);						
+						pDialog.show();
 					}
 
 					@Override
@@ -259,6 +265,7 @@ public class BulkMyContact extends Activity{
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Could not read the server's reply.", Toast.LENGTH_LONG).show();
 						}
 					}
 

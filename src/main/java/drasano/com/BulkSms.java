@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -21,9 +22,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -47,6 +47,8 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 	TextView available;
 	String AVAILABLE_CREDIT;
 	String ID = "";
+	// the recipient text of the last contact pick; a group is sent only while the field shows it
+	String group = "";
 	String type = "";
 
 	@Override
@@ -218,7 +220,7 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 	 */
 	protected void readfile() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		intent.setType("file/*");
+		intent.setType("text/*");
 		startActivityForResult(intent, 2);
 	}
 
@@ -232,6 +234,7 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 				String id = data.getStringExtra("id");
 				ID = id;
 				to.setText(result.replace("\"", ""));
+				group = to.getText().toString();
 			}
 		}
 		if (requestCode == 2) {
@@ -245,7 +248,7 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 				Log.i("Full path: ", FilePath);
 				Log.i("Folder: ", Folder);
 				Log.i("Full path+Folder: ", FilePath + Folder);
-				checkTxtfile(FileName, FilePath);
+				checkTxtfile(FileName, data.getData());
 
 			}
 
@@ -257,22 +260,17 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 	 * Only names ending exactly in ".txt" or ".csv" are read. A name with no dot, or whose only
 	 * dot is first, is ignored without a message. Lines whose trimmed text is all digits are
 	 * joined with commas, e.g. "123", "abc", "456" gives "123,456". Kept lines are appended
-	 * untrimmed.
+	 * trimmed.
 	 */
 	@SuppressWarnings("resource")
-	private void checkTxtfile(String FileName, String FilePath) {
+	private void checkTxtfile(String FileName, Uri FileUri) {
 		if (FileName.lastIndexOf('.') > 0) {
 			// get last index for '.' char
 			int lastIndex = FileName.lastIndexOf('.');
 			// get extension
 			String str = FileName.substring(lastIndex);
 			if (str.equals(".txt") || str.equals(".csv")) {
-				File file = new File(FilePath);
-
-				if (!file.exists()) {
-					throw new RuntimeException("File not found");
-				}
-
+				// the picked file is read through its link, which may be a content link
 				Log.e("Testing", "Starting to read");
 
 				BufferedReader buffer = null;
@@ -282,16 +280,17 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 
 					String line;
 					String regex = "\\d+";
-					buffer = new BufferedReader(new FileReader(file));
+					buffer = new BufferedReader(new InputStreamReader(getContentResolver().openInputStream(FileUri)));
 					stringBuilder = new StringBuilder();
 					while ((line = buffer.readLine()) != null) {
 						if (line.trim().matches(regex)) {
-							stringBuilder.append(line).append(",");
+							stringBuilder.append(line.trim()).append(",");
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					Toast.makeText(getApplicationContext(), "Could not read the file.",
+							Toast.LENGTH_LONG).show();
 				} finally {
 
 					if (buffer != null) {
@@ -350,15 +349,16 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Key, credentials, sender, message and type go in the query string, and only the recipient
-	 * list goes in the POST body.
+	 * Sender, message and type go in the query string, and the key, credentials and recipient
+	 * list go in the POST body.
 	 */
 	public void doHttp() {
 
 		RequestParams query = new RequestParams();
-		query.put("key", "YOUR_API_KEY");
-		query.put("username", LoginInfo.USERNAME);
-		query.put("password", LoginInfo.PASSWORD);
+		RequestParams rs = new RequestParams();
+		rs.put("key", "YOUR_API_KEY");
+		rs.put("username", LoginInfo.USERNAME);
+		rs.put("password", LoginInfo.PASSWORD);
 		try {
 			query.put("sender",
 					URLEncoder.encode(from.getText().toString(), "utf-8"));
@@ -368,11 +368,13 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 			e1.printStackTrace();
 		}
 
+		if (!to.getText().toString().equals(group)) {
+			type = "0";
+		}
 		query.put("type", type);
 
-		RequestParams rs = new RequestParams();
-		// For an online group the stored group ID is sent as the recipient; otherwise it is the
-		// trimmed text of the recipient field.
+		// For an online group still shown in the field the stored group ID is sent as the
+		// recipient; otherwise it is the trimmed text of the recipient field.
 		if (type.equals("1")) {
 			rs.put("recipient", ID);
 		} else {
@@ -466,7 +468,7 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 		param.put("key", "YOUR_API_KEY");
 		param.put("username", LoginInfo.USERNAME);
 		param.put("password", LoginInfo.PASSWORD);
-		HttpRestClient.get(url, param, new AsyncHttpResponseHandler() {
+		HttpRestClient.post(url, param, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -80,7 +80,7 @@ public class ChangePassword extends BaseActivity {
 		params.put("password", md5(current));
 		params.put("new_password", md5(password));
 
-		HttpRestClient.get("change-password.php", params, new AsyncHttpResponseHandler() {
+		HttpRestClient.post("change-password.php", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -65,7 +67,7 @@ public class CreditDetails extends BaseActivity {
 				param.put("password", PASSWORD);
 				// The progress dialog opens in onStart and closes in onFinish, so it also closes
 				// when the request fails.
-				HttpRestClient.get(url, param, new AsyncHttpResponseHandler() {
+				HttpRestClient.post(url, param, new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -103,6 +105,7 @@ public class CreditDetails extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Could not read the server's reply.", Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -120,7 +123,7 @@ public class CreditDetails extends BaseActivity {
 					AlertDialog.Builder alertdialog = new AlertDialog.Builder(
 							CreditDetails.this);
 					ScrollView scroll = new ScrollView(this);
-					scroll.setBackgroundColor(android.R.color.transparent);
+					scroll.setBackgroundColor(Color.TRANSPARENT);
 					LinearLayout l = new LinearLayout(this);
 					LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,

@@ -83,7 +83,7 @@ public class CreditTransfer extends BaseActivity {
 		params.put("recipient", recipient.getText().toString().trim());
 		params.put("credit", credit.getText().toString().trim());
 
-		HttpRestClient.get("credit-transfer.php", params, new AsyncHttpResponseHandler() {
+		HttpRestClient.post("credit-transfer.php", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -132,7 +132,7 @@ public class CreditTransfer extends BaseActivity {
 		param.put("key", "123456789");
 		param.put("username", USERNAME);
 		param.put("password", PASSWORD);
-		HttpRestClient.get("account.php", param, new AsyncHttpResponseHandler() {
+		HttpRestClient.post("account.php", param, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -82,7 +82,7 @@ public class Login extends Activity {
 		params.put("username", username);
 		params.put("password", passwordMd5);
 
-		HttpRestClient.get("account.php", params, new AsyncHttpResponseHandler() {
+		HttpRestClient.post("account.php", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

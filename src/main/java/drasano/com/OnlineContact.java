@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -294,7 +295,7 @@ public class OnlineContact extends BaseActivity {
 		params.put("password", PASSWORD);
 		params.put("name", "");
 		params.put("number", "");
-		HttpRestClient.get("contacts.php", params, new AsyncHttpResponseHandler() {
+		HttpRestClient.post("contacts.php", params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onStart() {
@@ -335,6 +336,7 @@ public class OnlineContact extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Could not read the server's reply.", Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -457,6 +459,7 @@ public class OnlineContact extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Could not read the server's reply.", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -469,7 +472,7 @@ public class OnlineContact extends BaseActivity {
 		};
 
 		// Http Request
-		HttpRestClient.get(link, params, RsHandler);
+		HttpRestClient.post(link, params, RsHandler);
 	}
 	public void doHttpEditDelete(String link, String id,String name, String number) {
 			String key = "123456789";
@@ -543,6 +546,7 @@ public class OnlineContact extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "Could not read the server's reply.", Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -555,7 +559,7 @@ public class OnlineContact extends BaseActivity {
 			};
 
 			// Http Request
-			HttpRestClient.get(link, params, RsHandler);
+			HttpRestClient.post(link, params, RsHandler);
 		}
 
 	public void doHttpDelete(String link, String id) {
@@ -625,6 +629,7 @@ public class OnlineContact extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Could not read the server's reply.", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -637,7 +642,7 @@ public class OnlineContact extends BaseActivity {
 		};
 
 		// Http Request
-		HttpRestClient.get("contacts-delete.php", params, RsHandler);
+		HttpRestClient.post("contacts-delete.php", params, RsHandler);
 	}
 
 	@Override

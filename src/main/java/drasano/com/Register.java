@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -158,6 +159,7 @@ public class Register extends Activity implements android.view.View.OnClickListe
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "Could not read the server's reply.", Toast.LENGTH_LONG).show();
 							}
 						}
 						
@@ -299,8 +301,8 @@ public class Register extends Activity implements android.view.View.OnClickListe
 												"Ionian Islands (30)", "Iran (98)", "Ireland (353)", "Isle Of Man (44)", "Italy (39)", 
 												"Ivory Coast (225)", "Jamaica (1876)", "Jersey (44)", "Jordan ( Fastlink ) (962)", "Kazakhstan (7)", 
 												"Kenya (254)", "Korea (82)", "Kuwait (965)", "Latvia (371)", "Lebanon (961)", 
-												"Liberia (231)", "Liechtenstein (423)", "Lithuania (370)", "Luxembourg (423)", "Macau (853)", 
-												"Macedonia (389)", "Madagacar (43)", "Madeira (351)", "Malaysia (60)", "Maldives (960)", 
+												"Liberia (231)", "Liechtenstein (423)", "Lithuania (370)", "Luxembourg (352)", "Macau (853)", 
+												"Macedonia (389)", "Madagacar (261)", "Madeira (351)", "Malaysia (60)", "Maldives (960)", 
 												"Mali (223)", "Mallorca (34)", "Malta (356)", "Martinique (596)", "Mauritius (230)", 
 												"Melilla (34)", "Mexico (52)", "Moldova (373)", "Monaco (377)", "Mongolia (976)", 
 												"Monte Carlo (33)", "Morocco (212)", "Mozambique (258)", "Namibia (264)", "Nepal (977)", 

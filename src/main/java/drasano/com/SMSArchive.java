@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -51,7 +52,7 @@ public class SMSArchive extends BaseActivity{
 		 params.put("password", LoginInfo.PASSWORD);
 	            
 		 //Main Server Connection
-	     HttpRestClient.get("sms-archive.php", params, new AsyncHttpResponseHandler(){
+	     HttpRestClient.post("sms-archive.php", params, new AsyncHttpResponseHandler(){
 	    	 
 	    	 	@Override
 	    	 	public void onStart() {
@@ -85,6 +86,7 @@ public class SMSArchive extends BaseActivity{
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "Could not read the server's reply.", Toast.LENGTH_LONG).show();
 					}
     	 			
 	    	 			

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -27,9 +28,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Calendar;
@@ -54,6 +54,8 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 	Calendar cal;
 	ProgressDialog pDialog ;
 	String ID="";
+	// the recipient text of the last contact pick; a group is sent only while the field shows it
+	String group="";
 	String date,time,type="";
 	boolean timePickerD=false,dis=true;
 	
@@ -153,9 +155,8 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 	}
 	
 	/**
-	 * Picking a date writes it to the field and then opens the time picker. If a time dialog was
-	 * opened but never confirmed, timePickerD stays true, and later date picks do not open it
-	 * again.
+	 * Picking a date writes it to the field and then opens the time picker, unless a time dialog
+	 * is still open (timePickerD).
 	 */
 	protected void datePicker(){
 		
@@ -220,6 +221,13 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 				timePickerD=false;
 			}
 		}, hour, minut, false);
+		 timePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				timePickerD=false;
+			}
+		});
 		 
 		 timePicker.show();
 
@@ -353,7 +361,7 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 	
 	protected  void readfile(){
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);        
-        intent.setType("file/*");
+        intent.setType("text/*");
         startActivityForResult(intent, 2);
 	        
 	}
@@ -368,6 +376,7 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 			ID=id;
 			Log.i("return contacts in Bulk Sms", result);
 			to.setText(result.replace("\"", ""));
+			group=to.getText().toString();
 		}
 		
 		if(requestCode == 2 && resultCode == RESULT_OK){
@@ -382,7 +391,7 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 	        Log.i("Folder: ", Folder);
 	        Log.i("Full path+Folder: ", FilePath+Folder);
 
-	        checkTxtfile(FileName, FilePath);
+	        checkTxtfile(FileName, data.getData());
 			}
 			 	
 				
@@ -392,7 +401,7 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 	 * Only names ending in ".txt" or ".csv" (case-sensitive) are read. A name with no dot, or
 	 * whose only dot is at index 0 such as ".txt", is ignored without any message.
 	 */
-	private  void checkTxtfile(String FileName,String FilePath){
+	private  void checkTxtfile(String FileName,Uri FileUri){
 		
             if(FileName.lastIndexOf('.')>0){
                 int lastPos = FileName.lastIndexOf('.');
@@ -404,13 +413,7 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
                 	 
 
 
-         			// getting source file
-         			final File file = new File(FilePath);
-         			// The RuntimeException is not caught here, so a missing file ends the
-         			// activity.
-         			if (!file.exists())
-         				throw new RuntimeException("File not found");
-         	 
+         			// the picked file is read through its link, which may be a content link
          			// only lines made of digits are taken as numbers
          			 String regex="\\d+";
          			BufferedReader fileReader = null;
@@ -418,20 +421,21 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
          	 
          			Log.e("Testing", "Starting to read");
          			try {
-         				fileReader = new BufferedReader(new FileReader(file));
+         				fileReader = new BufferedReader(new InputStreamReader(getContentResolver().openInputStream(FileUri)));
          				content = new StringBuilder();
          	 
          				String line;
          				while ((line = fileReader.readLine()) != null) {
-         					// Lines are matched after trimming but appended untrimmed. A number
-         					// with "+", spaces or dashes inside is skipped.
+         					// Lines are matched and appended trimmed. A number with "+", spaces or
+         					// dashes inside is skipped.
          					if (line.trim().matches(regex)) {
-         		                content.append(line + ",");
+         		                content.append(line.trim() + ",");
 
          		               }
          				}
          			} catch (Exception ex) {
          				ex.printStackTrace();
+         				Toast.makeText(getApplicationContext(), "Could not read the file.", Toast.LENGTH_LONG).show();
          			} finally {
          				if (fileReader != null)
          					try {
@@ -491,14 +495,15 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 	
 	
 	/**
-	 * Sender, message, time and type go into the URL query string, while the recipient goes in the
-	 * POST body. If encoding fails, sender, message and time are left out.
+	 * Sender, message, time and type go into the URL query string, while the key, credentials and
+	 * recipient go in the POST body. If encoding fails, sender, message and time are left out.
 	 */
 	public void doHttp() {
 		RequestParams params = new RequestParams();
-		params.put("key", "YOUR_API_KEY");
-		params.put("username", LoginInfo.USERNAME);
-		params.put("password", LoginInfo.PASSWORD);
+		RequestParams rp=new RequestParams();
+		rp.put("key", "YOUR_API_KEY");
+		rp.put("username", LoginInfo.USERNAME);
+		rp.put("password", LoginInfo.PASSWORD);
 		
 		
 		try {
@@ -509,11 +514,11 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 			e1.printStackTrace();
 		}
 		
-		// type stays "" when recipients were typed or read from a file, and stays "0" or "1" from
-		// the last contact pick.
+		// type stays "1" only while the field still shows the group picked last; recipients typed
+		// or read from a file since then make it "0".
+		if(!to.getText().toString().equals(group))
+			type = "0";
 		params.put("type", type);
-		
-		RequestParams rp=new RequestParams();
 		
 		// groups are sent by id, everything else by the numbers in the field
 		if(type.equals("1")){
@@ -618,7 +623,7 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 		param.put("username", LoginInfo.USERNAME);
 		param.put("password", LoginInfo.PASSWORD);
 
-		HttpRestClient.get("account.php",param, new AsyncHttpResponseHandler() {
+		HttpRestClient.post("account.php",param, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

@@ -125,7 +125,7 @@ public class SingleSms extends BaseActivity implements OnClickListener {
 					params.put("recipient", RECIPIENT);
 					params.put("message", MESSAGE);
 
-					HttpRestClient.get("sms.php", params,
+					HttpRestClient.post("sms.php", params,
 							new AsyncHttpResponseHandler() {
 
 								@Override
@@ -442,7 +442,7 @@ public class SingleSms extends BaseActivity implements OnClickListener {
 		param.put("key", "123456789");
 		param.put("username", USERNAME);
 		param.put("password", PASSWORD);
-		HttpRestClient.get("account.php", param, new AsyncHttpResponseHandler() {
+		HttpRestClient.post("account.php", param, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

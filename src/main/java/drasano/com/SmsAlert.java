@@ -96,7 +96,7 @@ public class SmsAlert extends BaseActivity {
 		param.put("key", "123456789");
 		param.put("username", USERNAME);
 		param.put("password", PASSWORD);
-		HttpRestClient.get("alerts.php", param,
+		HttpRestClient.post("alerts.php", param,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -327,8 +327,7 @@ public class SmsAlert extends BaseActivity {
 		params.put("key", "123456789");
 		params.put("username", LoginInfo.USERNAME);
 		params.put("password", LoginInfo.PASSWORD);
-		RequestParams params2 = new RequestParams();
-		params2.put("alerts", array);
+		params.put("alerts", array);
 		Log.i("Contacts", array.toString());
 		AsyncHttpResponseHandler RsHandler = new AsyncHttpResponseHandler() {
 			ProgressDialog pd = new ProgressDialog(SmsAlert.this);
@@ -421,8 +420,7 @@ public class SmsAlert extends BaseActivity {
 
 		};
 
-		HttpRestClient.post("alerts-subscribe.php?" + params.toString(),
-				params2, RsHandler);
+		HttpRestClient.post("alerts-subscribe.php", params, RsHandler);
 
 	}
 

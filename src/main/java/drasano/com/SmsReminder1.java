@@ -9,6 +9,7 @@ import android.app.TimePickerDialog.OnTimeSetListener;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
@@ -31,9 +32,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Calendar;
@@ -61,6 +61,8 @@ public class SmsReminder1 extends BaseActivity implements OnClickListener {
 	int year;
 	int hour,minut;
 	String ID="";
+	// the recipient text of the last contact pick; a group is sent only while the field shows it
+	String group="";
 	/**
 	 * "1" sends to the group held in ID. "0" sends to the numbers typed in the To field.
 	 */
@@ -69,9 +71,8 @@ public class SmsReminder1 extends BaseActivity implements OnClickListener {
 	ProgressDialog pDialog;
 	
 	/**
-	 * Goes true when the time dialog opens and false only once a time is set, so a further
-	 * onDateSet meanwhile opens no second dialog. If the time dialog closes unset, it stays true
-	 * and later date picks skip the time picker.
+	 * Goes true when the time dialog opens and false once it closes, set or not, so a further
+	 * onDateSet meanwhile opens no second dialog.
 	 */
 	boolean timePickerD = false;
 	@Override
@@ -218,6 +219,12 @@ public class SmsReminder1 extends BaseActivity implements OnClickListener {
 				
 			}
 		}, hour, minut, false);
+		tp.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			public void onDismiss(DialogInterface dialog) {
+				timePickerD = false;
+			}
+		});
 		tp.show();
 
 	}
@@ -320,7 +327,7 @@ protected boolean checkValidation(){
 	protected void readfile() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT); 
 		  // Request code 2 marks a file pick, and 1 marks a contact pick.
-		  intent.setType("file/*");
+		  intent.setType("text/*");
 		  startActivityForResult(intent,2);
 
 		
@@ -334,6 +341,7 @@ protected boolean checkValidation(){
 			String id = data.getStringExtra("id");
 			ID =id;
 			to.setText(result.replace("\"", ""));
+			group = to.getText().toString();
 		}
 		 if (requestCode == 2 && resultCode == RESULT_OK) { 
 	            
@@ -347,11 +355,11 @@ protected boolean checkValidation(){
 	            Log.i("Folder: ", Folder); 
 	            Log.i("Full path+Folder: ", FilePath+Folder);  
 
-	           checkTxtfile(FileName,FilePath);
+	           checkTxtfile(FileName,data.getData());
 }
 	}
 
-	private void checkTxtfile(String FileName,String FilePath) {
+	private void checkTxtfile(String FileName,Uri FileUri) {
 		  // Names with no dot, or with the dot first, are ignored with no toast. The extension
 		  // test is case-sensitive, so ".TXT" gets the toast.
 		  if (FileName.lastIndexOf('.') > 0) {
@@ -359,12 +367,7 @@ protected boolean checkValidation(){
 		        String extension = FileName.substring(lastIndex);
 		        if (extension.equals(".txt") || extension.equals(".csv")) {
 		        	
-		        	File file = new File(FilePath);
-		        	if(!file.exists()) {
-		        		// This exception is not caught in this method and propagates out of
-		        		// onActivityResult.
-		        		throw new RuntimeException("File not found");
-		        	}
+		        	// the picked file is read through its link, which may be a content link
 		        	Log.e("Testing", "Starting to read");
 
 		        	BufferedReader br = null;
@@ -372,21 +375,22 @@ protected boolean checkValidation(){
 		        	try {
 		        		String sCurrentLine;
 		        		String patternStr ="\\d+";
-		        		br = new BufferedReader(new FileReader(file));
+		        		br = new BufferedReader(new InputStreamReader(getContentResolver().openInputStream(FileUri)));
 		        		text = new StringBuilder();
 		        		// keep only lines holding a plain number, comma separated
 		        		while ((sCurrentLine = br.readLine()) != null) {
 		        		
 		        			// Only lines made entirely of digits after trimming are kept. "+",
-		        			// dashes or inner spaces drop a line. The untrimmed line is appended,
-		        			// so lines "123", " 456 " and "abc" give "123, 456 ," before the last
+		        			// dashes or inner spaces drop a line. The trimmed line is appended,
+		        			// so lines "123", " 456 " and "abc" give "123,456," before the last
 		        			// comma goes.
 		        			if(sCurrentLine.trim().matches(patternStr)){
-		        			text.append(sCurrentLine);
+		        			text.append(sCurrentLine.trim());
 		        			text.append(",");
 		        		}}
 		        	} catch(Exception e) {
 		        		e.printStackTrace();
+		        		Toast.makeText(getApplicationContext(), "Could not read the file.", Toast.LENGTH_LONG).show();
 		        	} 
 		        	finally {
 		        		try {
@@ -446,9 +450,10 @@ protected boolean checkValidation(){
 	 */
 	public void doHttp() {
 		RequestParams params = new RequestParams();
-		params.put("key", "YOUR_API_KEY");
-		params.put("username", LoginInfo.USERNAME);
-		params.put("password", LoginInfo.PASSWORD);
+		RequestParams params1 = new RequestParams();
+		params1.put("key", "YOUR_API_KEY");
+		params1.put("username", LoginInfo.USERNAME);
+		params1.put("password", LoginInfo.PASSWORD);
 		try {
 			params.put("sender", URLEncoder.encode(from.getText().toString(),"utf-8"));
 			params.put("message",URLEncoder.encode(message.getText().toString(),"utf-8"));
@@ -460,14 +465,16 @@ protected boolean checkValidation(){
 			e1.printStackTrace();
 
 		}
+		if(!to.getText().toString().equals(group)){
+			type = "0";
+		}
 		params.put("type",type);
 
 /*
  * sending number and groupId
  */
-		RequestParams params1 = new RequestParams();
 
-		// A group send ignores whatever the To field shows.
+		// A group send carries the group ID in place of the To field.
 		if(type.equals("1")){
 			params1.put("recipient", ID);
 		}else{
@@ -490,7 +497,7 @@ protected boolean checkValidation(){
 			@Override
 			public void onSuccess(int arg0, String arg1) {
 				// Only status "ok" refreshes credit and clears the form. Another status just shows
-				// the server message. A missing key throws, and only a stack trace is printed.
+				// the server message. A missing key or bad JSON shows a toast.
 				super.onSuccess(arg0, arg1);
 				Log.i("Ressponse", arg1);
 				try{	
@@ -534,6 +541,7 @@ protected boolean checkValidation(){
 
 				}catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Could not read the server's reply.", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -545,8 +553,8 @@ protected boolean checkValidation(){
 
 		};
 
-		// Everything but the recipient travels in the URL query. Only recipient goes in the
-		// request body.
+		// Sender, message, time and type travel in the URL query. Key, credentials and recipient
+		// go in the request body.
 		HttpRestClient.post("sms-reminder.php?"+params.toString(),  params1 , RsHandler);
 	}
 	
@@ -557,7 +565,7 @@ protected boolean checkValidation(){
 		param.put("username", LoginInfo.USERNAME);
 		param.put("password", LoginInfo.PASSWORD);
 
-		HttpRestClient.get("account.php", param, new AsyncHttpResponseHandler() {
+		HttpRestClient.post("account.php", param, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

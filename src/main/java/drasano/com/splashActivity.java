@@ -9,6 +9,9 @@ import android.os.Handler;
 import android.view.Window;
 
 public class splashActivity extends Activity {
+	Handler hand;
+	Runnable delayrun;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -19,8 +22,8 @@ public class splashActivity extends Activity {
 			      "MyPrefs", Context.MODE_PRIVATE);
 		// Every launch clears all "MyPrefs" entries synchronously before anything else.
 		prefs.edit().clear().commit();
-		Handler hand=new Handler();
-		Runnable delayrun=new Runnable() {
+		hand=new Handler();
+		delayrun=new Runnable() {
 
 			public void run() {
 				Intent i=new Intent(splashActivity.this,MainActivity.class);
@@ -30,5 +33,12 @@ public class splashActivity extends Activity {
 		};
 		// MainActivity opens after 4000 ms, and finish drops the splash from the back stack.
 		hand.postDelayed(delayrun, 4000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash early cancels the pending opening of MainActivity.
+		hand.removeCallbacks(delayrun);
+		super.onDestroy();
 	}
 }

@@ -1,6 +1,7 @@
 package drasano.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,11 +22,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +47,7 @@ public abstract class AppTestBase {
 	static SmsService service;
 	private static int emails;
 	private Dialog lastAlert;
+	private int logged;
 
 	@Before
 	public void resetApp() {
@@ -57,6 +61,16 @@ public abstract class AppTestBase {
 		LoginInfo.USERNAME = null;
 		LoginInfo.PASSWORD = null;
 		LoginInfo.AVAILABLE_CREDIT = null;
+		logged = service.accessLog().size();
+	}
+
+	/** In every test: no request of the app puts the username or password in its address. */
+	@After
+	public void credentialsStayOutOfAddresses() {
+		List<String> log = service.accessLog();
+		for (String uri : log.subList(logged, log.size())) {
+			assertFalse(uri, uri.contains("username=") || uri.contains("password="));
+		}
 	}
 
 	/** Runs the main looper until the condition holds, while the service answers. */

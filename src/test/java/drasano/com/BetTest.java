@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class BetTest extends AppTestBase {
 
@@ -124,6 +125,14 @@ public class BetTest extends AppTestBase {
 		ok(d);
 		waitFor(() -> text(q, R.id.textViewAvailableCredit).equals("430")
 				&& button(bet(q, first)).equals("Bet Challenged"));
+	}
+
+	@Test
+	public void pickersStayShutUntilTheirItemsArrive() {
+		BetOrderPlace p = start(BetOrderPlace.class);
+		click(p, R.id.spinner1);
+		click(p, R.id.spinner2);
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

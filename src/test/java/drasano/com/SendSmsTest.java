@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -96,6 +97,35 @@ public class SendSmsTest extends AppTestBase {
 		ok(d);
 		waitFor(() -> text(a, R.id.textViewAvailableCredit).equals(credit));
 		assertEquals(credit, LoginInfo.AVAILABLE_CREDIT);
+	}
+
+	/** Picks 2020-01-05 once with the time dialog cancelled, then again with 09:05 set. */
+	static void pickDate(Activity a) {
+		for (int i = 0; i < 2; i++) {
+			click(a, R.id.imageViewDate);
+			DatePickerDialog dd = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			dd.getDatePicker().updateDate(2020, 0, 5);
+			ok(dd);
+			TimePickerDialog td = (TimePickerDialog) ShadowDialog.getLatestDialog();
+			if (i == 0) {
+				td.getButton(TimePickerDialog.BUTTON_NEGATIVE).performClick();
+				assertEquals("2020-01-05", text(a, R.id.editTextDate));
+			} else {
+				td.updateTime(9, 5);
+				ok(td);
+			}
+		}
+		assertEquals("2020-01-05 09:05", text(a, R.id.editTextDate));
+	}
+
+	/** Picks the File source and hands back a content link to a text file of two numbers. */
+	void pickContentFile(Activity a, String name) {
+		IntentForResult r = source(a, 3);
+		assertEquals("text/*", r.intent.getType());
+		Uri link = Uri.parse("content://com.example.files/document/" + name);
+		shadowOf(a.getContentResolver()).registerInputStream(link, new ByteArrayInputStream("666\n777\n".getBytes()));
+		shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(link));
+		assertEquals("666,777", text(a, R.id.editTextTo));
 	}
 
 	static List<String> archive() {
@@ -202,6 +232,18 @@ public class SendSmsTest extends AppTestBase {
 		type(b, R.id.editTextFrom, "Ada");
 		type(b, R.id.editTextMessage, "Hi group");
 		send(b, "Message sent to 2 recipient(s).", "498");
+		// numbers typed after a group pick go to those numbers, not to the group
+		fill(b, "111", "Hi one");
+		send(b, "Message sent to 1 recipient(s).", "497");
+
+		ScheduleSms1 s = start(ScheduleSms1.class);
+		g = open(s, 2, 1);
+		box(g, 0).performClick();
+		done(s, g);
+		pickContentFile(s, "nums.txt");
+		fill(s, "333", "Later");
+		pickDate(s);
+		send(s, "Message scheduled for 2020-01-05 09:05 to 1 recipient(s).", "496");
 	}
 
 	@Test
@@ -223,20 +265,23 @@ public class SendSmsTest extends AppTestBase {
 		}
 		assertEquals("444", text(b, R.id.editTextTo));
 		assertEquals("Please select only text file.", ShadowToast.getTextOfLatestToast());
+		pickContentFile(b, "nums.txt");
+		pickContentFile(start(SmsReminder1.class), "primary:Download/nums.txt");
+	}
+
+	@Test
+	public void phoneBookWithNoContactsGivesNoNumbers() {
+		Table.serve(ContactsContract.AUTHORITY, Phone.NUMBER, Phone.TYPE, Phone.DISPLAY_NAME);
+		newUser();
+		BulkSms b = start(BulkSms.class);
+		assertEquals("", done(b, start(BulkMyContact.class, source(b, 0).intent)).getStringExtra("result"));
 	}
 
 	@Test
 	public void scheduleSmsPickersFillDateAndPastMessageIsArchived() {
 		newUser();
 		ScheduleSms1 s = start(ScheduleSms1.class);
-		click(s, R.id.imageViewDate);
-		DatePickerDialog dd = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dd.getDatePicker().updateDate(2020, 0, 5);
-		ok(dd);
-		TimePickerDialog td = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		td.updateTime(9, 5);
-		ok(td);
-		assertEquals("2020-01-05 09:05", text(s, R.id.editTextDate));
+		pickDate(s);
 		fill(s, "111", "Past news");
 		send(s, "Message scheduled for 2020-01-05 09:05 to 1 recipient(s).", "499");
 		assertEquals("", text(s, R.id.editTextDate) + text(s, R.id.editTextTo));
@@ -250,7 +295,7 @@ public class SendSmsTest extends AppTestBase {
 		assertEquals(View.GONE, r.findViewById(R.id.rltTo).getVisibility());
 		assertEquals(View.GONE, r.findViewById(R.id.textViewTo).getVisibility());
 		fill(r, "", "Call mum");
-		type(r, R.id.editTextDate, "2020-01-05 09:05");
+		pickDate(r);
 		send(r, "Reminder scheduled for 2020-01-05 09:05 to 1 recipient(s).", "499");
 		assertEquals("", text(r, R.id.editTextMessage) + text(r, R.id.editTextDate));
 

@@ -109,7 +109,7 @@ public class BetOrderAdapter extends BaseAdapter {
 		params.put("password", LoginInfo.PASSWORD);
 		params.put("bet_id", id);
 
-		HttpRestClient.get("bet-challenge.php", params,
+		HttpRestClient.post("bet-challenge.php", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -187,7 +187,7 @@ public class BetOrderAdapter extends BaseAdapter {
 		params.put("password", LoginInfo.PASSWORD);
 		params.put("bet_id", id);
 
-		HttpRestClient.get("bet-cancel.php", params,
+		HttpRestClient.post("bet-cancel.php", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

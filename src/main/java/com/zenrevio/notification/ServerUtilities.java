@@ -94,7 +94,7 @@ public final class ServerUtilities {
 	 * @param endpoint request address.
 	 * @param params request parameters.
 	 *
-	 * @throws IOException propagated from the request.
+	 * @throws IOException propagated from the request, or for an error status.
 	 */
 	private static void post(String endpoint, Map<String, String> params) throws IOException {
 		HttpClient Client = new DefaultHttpClient();
@@ -128,10 +128,19 @@ public final class ServerUtilities {
 		DefaultHttpClient timeoutClient = new DefaultHttpClient(httpParameters);
 		timeoutClient.setParams(httpParameters);
 		Client = timeoutClient;
-		HttpResponse response = Client.execute(httpget);
-		String jsonResult = inputStreamToString(
-				response.getEntity().getContent()).toString();
-		Log.i("My response ",""+jsonResult);
+		try {
+			HttpResponse response = Client.execute(httpget);
+			// an error status is a failed request, so register retries it
+			int status = response.getStatusLine().getStatusCode();
+			if (status != 200) {
+				throw new IOException("Request failed with error code " + status);
+			}
+			String jsonResult = inputStreamToString(
+					response.getEntity().getContent()).toString();
+			Log.i("My response ",""+jsonResult);
+		} finally {
+			Client.getConnectionManager().shutdown();
+		}
 	}
 
 	private static StringBuilder inputStreamToString(InputStream is) {
