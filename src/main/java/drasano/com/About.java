@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.webkit.WebView;
 
+import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
 
 public class About extends BaseActivity {
@@ -29,7 +30,7 @@ public class About extends BaseActivity {
 	}
 	@Override
 	protected int getDragMode() {
-		return 0;
+		return MenuDrawer.MENU_DRAG_CONTENT;
 	}
 
 	@Override
@@ -51,9 +52,8 @@ public class About extends BaseActivity {
 	public void onBackPressed() {
 		if (mMenuDrawer != null) {
 			final int drawerState = mMenuDrawer.getDrawerState();
-			// 8 = open, 4 = opening
-			if (drawerState == 8
-					|| drawerState == 4) {
+			if (drawerState == MenuDrawer.STATE_OPEN
+					|| drawerState == MenuDrawer.STATE_OPENING) {
 				mMenuDrawer.closeMenu();
 			} else {
 				super.onBackPressed();

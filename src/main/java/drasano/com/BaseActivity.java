@@ -849,8 +849,7 @@ public abstract class BaseActivity extends Activity {
 	public boolean isInternet() {
 		boolean b = true;
 		Connectivity connectivity = new Connectivity();
-		// 0 is MODE_PRIVATE.
-		SharedPreferences sp = getSharedPreferences("setting", 0);
+		SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
 		if (sp.getString("status", "both").equals("wifi")) {
 			if (!Connectivity.isConnectedWifi(BaseActivity.this)) {
 

@@ -17,6 +17,7 @@ import com.zenrevio.adapter.BetOnItMatchAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
 
 import org.json.JSONArray;
@@ -139,7 +140,7 @@ public class BetOnIt extends BaseActivity
 	
 	@Override
 	protected int getDragMode() {
-		return 0;
+		return MenuDrawer.MENU_DRAG_CONTENT;
 	}
 
 	@Override
@@ -157,9 +158,8 @@ public class BetOnIt extends BaseActivity
 	public void onBackPressed() {
 		if (mMenuDrawer != null) {
 			final int drawerState = mMenuDrawer.getDrawerState();
-			// 8 = open, 4 = opening
-			if (drawerState == 8
-					|| drawerState == 4) {
+			if (drawerState == MenuDrawer.STATE_OPEN
+					|| drawerState == MenuDrawer.STATE_OPENING) {
 				mMenuDrawer.closeMenu();
 			} else {
 				super.onBackPressed();

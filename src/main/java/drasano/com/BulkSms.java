@@ -136,7 +136,7 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected int getDragMode() {
-		return 0;
+		return MenuDrawer.MENU_DRAG_CONTENT;
 	}
 
 	@Override

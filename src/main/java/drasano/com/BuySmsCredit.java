@@ -37,7 +37,7 @@ public class BuySmsCredit extends BaseActivity {
 
 	@Override
 	protected int getDragMode() {
-		return 0;
+		return MenuDrawer.MENU_DRAG_CONTENT;
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class ChangePassword extends BaseActivity {
 
 	@Override
 	protected int getDragMode() {
-		return 0;
+		return MenuDrawer.MENU_DRAG_CONTENT;
 	}
 
 	@Override

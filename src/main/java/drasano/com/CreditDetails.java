@@ -153,7 +153,7 @@ public class CreditDetails extends BaseActivity {
 
 	@Override
 	protected int getDragMode() {
-		return 0;
+		return MenuDrawer.MENU_DRAG_CONTENT;
 	}
 
 	@Override

@@ -185,7 +185,7 @@ public class CreditTransfer extends BaseActivity {
 
 	@Override
 	protected int getDragMode() {
-		return 0;
+		return MenuDrawer.MENU_DRAG_CONTENT;
 	}
 
 	@Override

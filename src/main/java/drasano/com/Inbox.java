@@ -62,7 +62,7 @@ public class Inbox extends BaseActivity {
 
 	@Override
 	protected int getDragMode() {
-		return 0;
+		return MenuDrawer.MENU_DRAG_CONTENT;
 	}
 
 	@Override

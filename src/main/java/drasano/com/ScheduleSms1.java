@@ -267,7 +267,7 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 
 	@Override
 	protected int getDragMode() {
-		return 0;
+		return MenuDrawer.MENU_DRAG_CONTENT;
 	}
 
 	@Override

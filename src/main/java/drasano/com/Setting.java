@@ -121,7 +121,7 @@ public class Setting  extends BaseActivity{
 	}
 	@Override
 	protected int getDragMode() {
-		return 0;
+		return MenuDrawer.MENU_DRAG_CONTENT;
 	}
 
 	@Override

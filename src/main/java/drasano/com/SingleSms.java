@@ -331,7 +331,7 @@ public class SingleSms extends BaseActivity implements OnClickListener {
 	
 	@Override
 	protected int getDragMode() {
-		return 0;
+		return MenuDrawer.MENU_DRAG_CONTENT;
 	}
 
 	@Override

@@ -236,7 +236,7 @@ public class SmsAlert extends BaseActivity {
 	@Override
 	protected int getDragMode() {
 
-		return 0;
+		return MenuDrawer.MENU_DRAG_CONTENT;
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Random;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -132,7 +133,7 @@ public final class ServerUtilities {
 			HttpResponse response = Client.execute(httpget);
 			// an error status is a failed request, so register retries it
 			int status = response.getStatusLine().getStatusCode();
-			if (status != 200) {
+			if (status != HttpStatus.SC_OK) {
 				throw new IOException("Request failed with error code " + status);
 			}
 			String jsonResult = inputStreamToString(
