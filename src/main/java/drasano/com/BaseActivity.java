@@ -625,17 +625,17 @@ public abstract class BaseActivity extends Activity {
 					// A 180° turn about the drawable's centre flips this arrow to show an open
 					// group. For a 24×24 drawable the pivot is (12, 12). The 360° turns used
 					// elsewhere equal the identity, which resets an arrow to its closed look.
-					matrix.postRotate((float) 180, downarrow1.getDrawable().getBounds().width()/2, downarrow1.getDrawable().getBounds().height()/2);
+					matrix.postRotate(180, downarrow1.getDrawable().getBounds().width()/2, downarrow1.getDrawable().getBounds().height()/2);
 					downarrow1.setImageMatrix(matrix);
 					
 					Matrix matrix1 = new Matrix();
 					downarrow2.setScaleType(ScaleType.MATRIX);
-					matrix1.postRotate((float) 360, downarrow2.getDrawable().getBounds().width()/2, downarrow2.getDrawable().getBounds().height()/2);
+					matrix1.postRotate(360, downarrow2.getDrawable().getBounds().width()/2, downarrow2.getDrawable().getBounds().height()/2);
 					downarrow2.setImageMatrix(matrix1);
 					
 					Matrix matrix2 = new Matrix();
 					downarrow3.setScaleType(ScaleType.MATRIX);
-					matrix2.postRotate((float) 360, downarrow3.getDrawable().getBounds().width()/2, downarrow3.getDrawable().getBounds().height()/2);
+					matrix2.postRotate(360, downarrow3.getDrawable().getBounds().width()/2, downarrow3.getDrawable().getBounds().height()/2);
 					downarrow3.setImageMatrix(matrix2);
 					
 				} else {
@@ -644,7 +644,7 @@ public abstract class BaseActivity extends Activity {
 							.parseColor("#0162D0"));
 					Matrix matrix = new Matrix();
 					downarrow1.setScaleType(ScaleType.MATRIX);
-					matrix.postRotate((float) 360, downarrow1.getDrawable().getBounds().width()/2, downarrow1.getDrawable().getBounds().height()/2);
+					matrix.postRotate(360, downarrow1.getDrawable().getBounds().width()/2, downarrow1.getDrawable().getBounds().height()/2);
 					downarrow1.setImageMatrix(matrix);
 				}
 
@@ -667,17 +667,17 @@ public abstract class BaseActivity extends Activity {
 							.parseColor("#0162D0"));
 					Matrix matrix = new Matrix();
 					downarrow2.setScaleType(ScaleType.MATRIX);
-					matrix.postRotate((float) 180, downarrow2.getDrawable().getBounds().width()/2, downarrow2.getDrawable().getBounds().height()/2);
+					matrix.postRotate(180, downarrow2.getDrawable().getBounds().width()/2, downarrow2.getDrawable().getBounds().height()/2);
 					downarrow2.setImageMatrix(matrix);
 					
 					Matrix matrix1 = new Matrix();
 					downarrow1.setScaleType(ScaleType.MATRIX);
-					matrix1.postRotate((float) 360, downarrow1.getDrawable().getBounds().width()/2, downarrow1.getDrawable().getBounds().height()/2);
+					matrix1.postRotate(360, downarrow1.getDrawable().getBounds().width()/2, downarrow1.getDrawable().getBounds().height()/2);
 					downarrow1.setImageMatrix(matrix1);
 					
 					Matrix matrix3 = new Matrix();
 					downarrow3.setScaleType(ScaleType.MATRIX);
-					matrix3.postRotate((float) 360, downarrow3.getDrawable().getBounds().width()/2, downarrow3.getDrawable().getBounds().height()/2);
+					matrix3.postRotate(360, downarrow3.getDrawable().getBounds().width()/2, downarrow3.getDrawable().getBounds().height()/2);
 					downarrow3.setImageMatrix(matrix3);
 					
 				} else {
@@ -686,7 +686,7 @@ public abstract class BaseActivity extends Activity {
 							.parseColor("#0162D0"));
 					Matrix matrix = new Matrix();
 					downarrow2.setScaleType(ScaleType.MATRIX);
-					matrix.postRotate((float) 360, downarrow2.getDrawable().getBounds().width()/2, downarrow2.getDrawable().getBounds().height()/2);
+					matrix.postRotate(360, downarrow2.getDrawable().getBounds().width()/2, downarrow2.getDrawable().getBounds().height()/2);
 					downarrow2.setImageMatrix(matrix);
 				}
 
@@ -710,17 +710,17 @@ public abstract class BaseActivity extends Activity {
 							.parseColor("#0162D0"));
 					Matrix matrix = new Matrix();
 					downarrow3.setScaleType(ScaleType.MATRIX);
-					matrix.postRotate((float) 180, downarrow3.getDrawable().getBounds().width()/2, downarrow3.getDrawable().getBounds().height()/2);
+					matrix.postRotate(180, downarrow3.getDrawable().getBounds().width()/2, downarrow3.getDrawable().getBounds().height()/2);
 					downarrow3.setImageMatrix(matrix);
 					
 					Matrix matrix1 = new Matrix();
 					downarrow1.setScaleType(ScaleType.MATRIX);
-					matrix1.postRotate((float) 360, downarrow1.getDrawable().getBounds().width()/2, downarrow1.getDrawable().getBounds().height()/2);
+					matrix1.postRotate(360, downarrow1.getDrawable().getBounds().width()/2, downarrow1.getDrawable().getBounds().height()/2);
 					downarrow1.setImageMatrix(matrix1);
 					
 					Matrix matrix2 = new Matrix();
 					downarrow2.setScaleType(ScaleType.MATRIX);
-					matrix2.postRotate((float) 360, downarrow2.getDrawable().getBounds().width()/2, downarrow2.getDrawable().getBounds().height()/2);
+					matrix2.postRotate(360, downarrow2.getDrawable().getBounds().width()/2, downarrow2.getDrawable().getBounds().height()/2);
 					downarrow2.setImageMatrix(matrix2);
 				} else {
 					collapse(linearMenuSettings);
@@ -729,7 +729,7 @@ public abstract class BaseActivity extends Activity {
 							.parseColor("#0162D0"));
 					Matrix matrix = new Matrix();
 					downarrow3.setScaleType(ScaleType.MATRIX);
-					matrix.postRotate((float) 360, downarrow3.getDrawable().getBounds().width()/2, downarrow3.getDrawable().getBounds().height()/2);
+					matrix.postRotate(360, downarrow3.getDrawable().getBounds().width()/2, downarrow3.getDrawable().getBounds().height()/2);
 					downarrow3.setImageMatrix(matrix);
 				}
 
@@ -915,13 +915,10 @@ public abstract class BaseActivity extends Activity {
 
 		if (username != null) {
 
-			String name = "nameKey";
-			String pass = "phoneKey";
-
 			// Login.sharedpreferences is static and must already be set by Login. Missing keys
 			// read as empty strings.
-			String shName = Login.sharedpreferences.getString(name, "");
-			String shPass = Login.sharedpreferences.getString(pass, "");
+			String shName = Login.sharedpreferences.getString(Login.Name, "");
+			String shPass = Login.sharedpreferences.getString(Login.Password, "");
 
 			String converMd5 = md5(shPass);
 			if (shName.equals(username)

@@ -109,7 +109,7 @@ public class BulkMyContact extends Activity{
 		
 		JSONArray contacts = new JSONArray();
 		String result = "Selected Product are :";
-		String id = new String("");
+		String id = "";
 		// With no list loaded, nothing is ticked.
 		if (adapter != null)
 		for (MyContactModel p : adapter.getBox()) {

@@ -231,8 +231,7 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 				// becomes 123,456. ID keeps the returned id, which is sent instead of the typed
 				// numbers when type is "1".
 				String result = data.getStringExtra("result");
-				String id = data.getStringExtra("id");
-				ID = id;
+				ID = data.getStringExtra("id");
 				to.setText(result.replace("\"", ""));
 				group = to.getText().toString();
 			}
@@ -306,8 +305,7 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 				String content = stringBuilder != null ? stringBuilder.toString() : "";
 				// drop the trailing comma
 				if (content.length() > 0) {
-					content = (content.substring(0,
-							content.toString().length() - 1)).toString();
+					content = content.substring(0, content.length() - 1);
 				}
 				Log.i("content", content);
 				to.setText(content);

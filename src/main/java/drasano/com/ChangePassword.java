@@ -98,7 +98,7 @@ public class ChangePassword extends BaseActivity {
 					if (status.equals("ok")) {
 						// The stored login follows the new password, so isLogin still holds.
 						LoginInfo.PASSWORD = md5(password);
-						Login.sharedpreferences.edit().putString(Login.Phone, password).commit();
+						Login.sharedpreferences.edit().putString(Login.Password, password).commit();
 						oldPassword.setText("");
 						newPassword.setText("");
 						confirmPassword.setText("");

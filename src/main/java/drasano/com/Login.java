@@ -28,7 +28,7 @@ public class Login extends Activity {
 	public static SharedPreferences sharedpreferences;
 	public static final String MyPREFERENCES = "MyPrefs";
 	public static final String Name = "nameKey";
-	public static final String Phone = "phoneKey";
+	public static final String Password = "phoneKey";
 
 	EditText editTextUsername, editTextPassword;
 	Button btnLogin;
@@ -104,7 +104,7 @@ public class Login extends Activity {
 
 						Editor editor = sharedpreferences.edit();
 						editor.putString(Name, username);
-						editor.putString(Phone, password);
+						editor.putString(Password, password);
 						editor.commit();
 
 						BaseActivity.activeIndex = 12;

@@ -123,9 +123,7 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						// This shows the raw character count of the message, not a count of SMS
 						// parts.
-						int c=s.length();
-						String l=String.valueOf(c);
-						countDisplay.setText(l);
+						countDisplay.setText(String.valueOf(s.length()));
 					}
 
 					@Override
@@ -372,8 +370,7 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 		// list, and the returned id is kept for group sends.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			String result = data.getStringExtra("result");
-			String id=data.getStringExtra("id");
-			ID=id;
+			ID=data.getStringExtra("id");
 			Log.i("return contacts in Bulk Sms", result);
 			to.setText(result.replace("\"", ""));
 			group=to.getText().toString();
@@ -449,9 +446,9 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
          			if (content != null && content.length() > 0) {
          			     // For example, "111,222," becomes "111,222". If no line matched, the
          			     // recipient field keeps its old text.
-         			     final String Content = content.toString().substring(0, content.toString().length()-1).toString();
-         				Log.i("content", Content);
-         				 to.setText(Content);
+         			     final String numbers = content.substring(0, content.length()-1);
+         				Log.i("content", numbers);
+         				 to.setText(numbers);
          			}
                 	 
           			

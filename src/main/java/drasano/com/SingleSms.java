@@ -84,9 +84,7 @@ public class SingleSms extends BaseActivity implements OnClickListener {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						
-						int c=s.length();
-						String l = String.valueOf(c);
-						countDisplay.setText(l);
+						countDisplay.setText(String.valueOf(s.length()));
 						
 					}
 	
@@ -316,7 +314,6 @@ public class SingleSms extends BaseActivity implements OnClickListener {
 
 					if (c != null && c.moveToFirst()) {
 						String number = c.getString(0);
-						c.getInt(1);
 						
 						contact.setText(number);
 					}

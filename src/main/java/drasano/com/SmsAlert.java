@@ -328,7 +328,7 @@ public class SmsAlert extends BaseActivity {
 		params.put("username", LoginInfo.USERNAME);
 		params.put("password", LoginInfo.PASSWORD);
 		params.put("alerts", array);
-		Log.i("Contacts", array.toString());
+		Log.i("Contacts", array);
 		AsyncHttpResponseHandler RsHandler = new AsyncHttpResponseHandler() {
 			ProgressDialog pd = new ProgressDialog(SmsAlert.this);
 

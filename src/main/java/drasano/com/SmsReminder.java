@@ -120,9 +120,7 @@ public class SmsReminder extends BaseActivity implements OnClickListener {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// The counter shows the raw character count, spaces included: "Hi there" shows 8.
-				int c=s.length();
-				String l=String.valueOf(c);
-				countDisplay.setText(l);
+				countDisplay.setText(String.valueOf(s.length()));
 			}
 
 			public void beforeTextChanged(CharSequence s, int start, int count,

@@ -131,9 +131,7 @@ public class SmsReminder1 extends BaseActivity implements OnClickListener {
 
 					public void onTextChanged(CharSequence s, int start, int before,
 							int count) {
-						int c=s.length();
-						String l=String.valueOf(c);
-						countDisplay.setText(l);
+						countDisplay.setText(String.valueOf(s.length()));
 					}
 
 					public void beforeTextChanged(CharSequence s, int start, int count,
@@ -338,8 +336,7 @@ protected boolean checkValidation(){
 		// The recipient text loses its double quotes. id is kept in ID for group sends.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			String result = data.getStringExtra("result"); 
-			String id = data.getStringExtra("id");
-			ID =id;
+			ID = data.getStringExtra("id");
 			to.setText(result.replace("\"", ""));
 			group = to.getText().toString();
 		}
@@ -404,11 +401,11 @@ protected boolean checkValidation(){
 		        	// lines already read.
 		        	String CompleteString = text == null ? "" : text.toString();
 		        	// drop the trailing comma
-		        	String usernamestring = CompleteString.length() == 0 ? "" : CompleteString.substring(0,CompleteString.length()-1).toString();
+		        	String numbers = CompleteString.length() == 0 ? "" : CompleteString.substring(0,CompleteString.length()-1);
 
-		        	Log.i("content", usernamestring);
+		        	Log.i("content", numbers);
 		        	// The To field is replaced wholly, and is emptied if no line matched.
-		        	to.setText(usernamestring);
+		        	to.setText(numbers);
 		          
 		        }else{
 		        	Toast.makeText(getApplicationContext(), "Please select only text file.", Toast.LENGTH_LONG).show();

@@ -57,7 +57,6 @@ public class BetOrderAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final BetOrderModel m = _listdata.get(position);
-		final int curPos = position;
 		LayoutInflater inflater = (LayoutInflater) _context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.betlist_item, null);
@@ -65,7 +64,6 @@ public class BetOrderAdapter extends BaseAdapter {
 		final Button optOut = (Button) v.findViewById(R.id.btnOptOut);
 
 		final String id = m.getId();
-		m.getInfo();
 		final String bet = m.getBet();
 
 		tvInfo.setText(m.getInfo());
@@ -91,7 +89,7 @@ public class BetOrderAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				BetOrderAdapter.this.curPos = curPos;
+				curPos = position;
 				if (bet.equals("2"))
 					optOutService(id);
 				if (bet.equals("3"))

@@ -56,7 +56,7 @@ public class ListAdapter extends BaseAdapter {
 
 		// заполняем View в пункте списка: имя и номер
 		((TextView) view.findViewById(R.id.textViewName)).setText(p.getHeader());
-		((TextView) view.findViewById(R.id.textViewMessage)).setText(p.getNumber().trim()+ "");
+		((TextView) view.findViewById(R.id.textViewMessage)).setText(p.getNumber().trim());
 
 		CheckBox cbBuy = (CheckBox) view.findViewById(R.id.checkb);
 		if(p.getType().equals("1"))

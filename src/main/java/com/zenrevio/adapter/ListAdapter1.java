@@ -52,7 +52,7 @@ public class ListAdapter1 extends BaseAdapter {
 		item.txtMessage = (TextView) v.findViewById(R.id.textViewMessage);
 		
 		if (model.getHeader() != null) {
-			item.txtHeader.setText(model.getHeader().toString());
+			item.txtHeader.setText(model.getHeader());
 		}
 		else
 		{
@@ -60,7 +60,7 @@ public class ListAdapter1 extends BaseAdapter {
 		}
 		
 		if (model.getMessage() != null) {
-			item.txtMessage.setText(model.getMessage().toString());
+			item.txtMessage.setText(model.getMessage());
 		}
 		else
 		{
