@@ -40,12 +40,12 @@ public class ArchiveAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HashMap<String, String> has = _listdata.get(position);
+		HashMap<String, String> row = _listdata.get(position);
 		LayoutInflater inflater = (LayoutInflater) _context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.archive_list_item, null);
-		TextView tvMonth = (TextView) v.findViewById(R.id.textViewMessage);
-		tvMonth.setText(has.get("mes"));
+		TextView tvMessage = (TextView) v.findViewById(R.id.textViewMessage);
+		tvMessage.setText(row.get("mes"));
 		return v;
 	}
 }

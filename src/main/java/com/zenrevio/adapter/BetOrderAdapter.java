@@ -93,13 +93,13 @@ public class BetOrderAdapter extends BaseAdapter {
 				if (bet.equals("2"))
 					optOutService(id);
 				if (bet.equals("3"))
-					setChallange(id);
+					setChallenge(id);
 			}
 		});
 		return v;
 	}
 
-	protected void setChallange(final String id) {
+	protected void setChallenge(final String id) {
 
 		RequestParams params = new RequestParams();
 		params.put("key", "123456789");

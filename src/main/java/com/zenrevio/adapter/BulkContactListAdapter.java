@@ -22,8 +22,8 @@ public class BulkContactListAdapter extends BaseAdapter {
 	public List<BulkContactModel> _contactdata;
 	BulkContactModel con ; 
 	
-	public BulkContactListAdapter(Context myContact, List<BulkContactModel> contactdata) {
-		context = myContact;
+	public BulkContactListAdapter(Context context, List<BulkContactModel> contactdata) {
+		this.context = context;
 		_contactdata = contactdata;
 	};
 

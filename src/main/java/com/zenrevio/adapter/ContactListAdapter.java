@@ -19,8 +19,8 @@ public class ContactListAdapter extends BaseAdapter{
 	List<MyContactModel> _contactdata;
 	MyContactModel con;
 	
-	public ContactListAdapter(Context myContact, List<MyContactModel> contactdata) {
-		context = myContact;
+	public ContactListAdapter(Context context, List<MyContactModel> contactdata) {
+		this.context = context;
 		_contactdata = contactdata;
 		con = new MyContactModel();
 	};

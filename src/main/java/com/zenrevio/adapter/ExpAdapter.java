@@ -43,7 +43,7 @@ public class ExpAdapter extends BaseExpandableListAdapter{
 	public View getChildView(final int groupPosition, int childPosition, boolean isLastChild,
 			View convertView, ViewGroup parent) {
 		View v = null;
-		final ExpChildColuman childText = (ExpChildColuman) getChild(groupPosition, childPosition);
+		final ExpChildColuman child = (ExpChildColuman) getChild(groupPosition, childPosition);
 		final ChildHolder holder;
 		if (v == null) {
 			LayoutInflater inflater = (LayoutInflater) _context
@@ -59,14 +59,14 @@ public class ExpAdapter extends BaseExpandableListAdapter{
 		}else{
 			holder=(ChildHolder)v.getTag();
 		}
-		holder.txtListChild.setText(childText.getName());
-		holder.txtCredit.setText(childText.getCredit()+"");
-		holder.chk.setChecked(childText.isChk());
+		holder.txtListChild.setText(child.getName());
+		holder.txtCredit.setText(child.getCredit()+"");
+		holder.chk.setChecked(child.isChk());
 		holder.chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				childText.setChk(isChecked);
+				child.setChk(isChecked);
 			}
 		});
 		return v;

@@ -19,9 +19,9 @@ public class ListAdapter extends BaseAdapter {
 	LayoutInflater lInflater;
 	ArrayList<MyContactModel> objects;
 
-	public ListAdapter(Context context, ArrayList<MyContactModel> products) {
+	public ListAdapter(Context context, ArrayList<MyContactModel> contacts) {
 		ctx = context;
-		objects = products;
+		objects = contacts;
 		lInflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -52,26 +52,26 @@ public class ListAdapter extends BaseAdapter {
 			view = lInflater.inflate(R.layout.mycontact_list_item, parent,false);
 		}
 
-		MyContactModel p = getProduct(position);
+		MyContactModel p = getContact(position);
 
 		// заполняем View в пункте списка: имя и номер
 		((TextView) view.findViewById(R.id.textViewName)).setText(p.getHeader());
 		((TextView) view.findViewById(R.id.textViewMessage)).setText(p.getNumber().trim());
 
-		CheckBox cbBuy = (CheckBox) view.findViewById(R.id.checkb);
+		CheckBox cbCheck = (CheckBox) view.findViewById(R.id.checkb);
 		if(p.getType().equals("1"))
-	       cbBuy.setOnCheckedChangeListener(groupmyCheckChangList);
+	       cbCheck.setOnCheckedChangeListener(groupmyCheckChangList);
 		else
-			cbBuy.setOnCheckedChangeListener(myCheckChangList);
-		cbBuy.setTag(position);
-		cbBuy.setChecked(p.isCheck());
+			cbCheck.setOnCheckedChangeListener(myCheckChangList);
+		cbCheck.setTag(position);
+		cbCheck.setChecked(p.isCheck());
 		return view;
 	}
 
 	CompoundButton.OnCheckedChangeListener myCheckChangList = new CompoundButton.OnCheckedChangeListener() {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// меняем отметку элемента
-			getProduct((Integer) buttonView.getTag()).setCheck(isChecked);
+			getContact((Integer) buttonView.getTag()).setCheck(isChecked);
 		}
 	};
 	
@@ -79,23 +79,23 @@ public class ListAdapter extends BaseAdapter {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if(isChecked){
 				int pos = (Integer) buttonView.getTag();
-				getProduct(pos).setCheck(isChecked);
+				getContact(pos).setCheck(isChecked);
 				for(int i=0; i<objects.size(); i++){
-					getProduct(pos).setCheck(isChecked);
+					getContact(pos).setCheck(isChecked);
 					if(i != pos)
-						getProduct(i).setCheck(!isChecked);
+						getContact(i).setCheck(!isChecked);
 				}
 				notifyDataSetChanged();
 			}else{
 				int pos = (Integer) buttonView.getTag();
-				getProduct(pos).setCheck(isChecked);
+				getContact(pos).setCheck(isChecked);
 			}
 
 		}
 	};
 
 	// элемент по позиции
-	MyContactModel getProduct(int position) {
+	MyContactModel getContact(int position) {
 		return ((MyContactModel) getItem(position));
 	}
 

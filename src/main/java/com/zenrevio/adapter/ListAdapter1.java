@@ -13,19 +13,19 @@ import drasano.com.InboxModel;
 import drasano.com.R;
 
 public class ListAdapter1 extends BaseAdapter {
-	List<InboxModel> _arrArrayList;
+	List<InboxModel> _inboxData;
 	Context _context;
 	String[] _header, _message;
 	
 
 	public ListAdapter1(Context context,List<InboxModel> inboxData) {
 		_context = context;
-		_arrArrayList = inboxData;
+		_inboxData = inboxData;
 	}
 
 	@Override
 	public int getCount() {
-		return _arrArrayList.size();
+		return _inboxData.size();
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class ListAdapter1 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		InboxModel model = _arrArrayList.get(position);
+		InboxModel model = _inboxData.get(position);
 		LayoutInflater inflater;
 		ViewHolder item = new ViewHolder();
 		inflater = (LayoutInflater) _context

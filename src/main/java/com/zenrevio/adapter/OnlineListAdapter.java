@@ -20,8 +20,8 @@ public class OnlineListAdapter extends BaseAdapter
 	List<MyContactModel> _contactdata;
 	MyContactModel con;
 	private SparseBooleanArray mSelectedItemsIds;
-	public OnlineListAdapter(Context myContact, List<MyContactModel> contactdata) {
-		context=myContact;
+	public OnlineListAdapter(Context context, List<MyContactModel> contactdata) {
+		this.context = context;
 		_contactdata=contactdata;
 		con = new MyContactModel();
 		mSelectedItemsIds = new SparseBooleanArray();

@@ -21,8 +21,8 @@ public class TempAdapter extends BaseAdapter
 		BulkContactModel con;
 		
 		
-		public TempAdapter(Context myContact, List<BulkContactModel> contactdata) {
-			context=myContact;
+		public TempAdapter(Context context, List<BulkContactModel> contactdata) {
+			this.context = context;
 			this._contactdata=contactdata;
 			con = new BulkContactModel();
 		}

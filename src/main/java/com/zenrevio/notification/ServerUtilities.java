@@ -51,7 +51,7 @@ public final class ServerUtilities {
 		// times.
 		for (int i = 1; i <= MAX_ATTEMPTS; i++) {
 			try {
-				post(serverUrl, params);
+				get(serverUrl, params);
 				GCMRegistrar.setRegisteredOnServer(context, true);
 				return;
 			} catch (IOException e) {
@@ -81,7 +81,7 @@ public final class ServerUtilities {
 		params.put("token", regId);
 		params.put("type","a");
 		try {
-			post(serverUrl, params);
+			get(serverUrl, params);
 			GCMRegistrar.setRegisteredOnServer(context, false);
 		} catch (IOException e) {
 			// Failure is ignored.
@@ -97,8 +97,8 @@ public final class ServerUtilities {
 	 *
 	 * @throws IOException propagated from the request, or for an error status.
 	 */
-	private static void post(String endpoint, Map<String, String> params) throws IOException {
-		HttpClient Client = new DefaultHttpClient();
+	private static void get(String endpoint, Map<String, String> params) throws IOException {
+		HttpClient client = new DefaultHttpClient();
 		URL url;
 		try {
 			url = new URL(endpoint);
@@ -128,9 +128,9 @@ public final class ServerUtilities {
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 		DefaultHttpClient timeoutClient = new DefaultHttpClient(httpParameters);
 		timeoutClient.setParams(httpParameters);
-		Client = timeoutClient;
+		client = timeoutClient;
 		try {
-			HttpResponse response = Client.execute(httpget);
+			HttpResponse response = client.execute(httpget);
 			// an error status is a failed request, so register retries it
 			int status = response.getStatusLine().getStatusCode();
 			if (status != HttpStatus.SC_OK) {
@@ -140,7 +140,7 @@ public final class ServerUtilities {
 					response.getEntity().getContent()).toString();
 			Log.i("My response ",""+jsonResult);
 		} finally {
-			Client.getConnectionManager().shutdown();
+			client.getConnectionManager().shutdown();
 		}
 	}
 
