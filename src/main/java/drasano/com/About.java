@@ -10,7 +10,7 @@ import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
 
 public class About extends BaseActivity {
-	WebView addLink;
+	WebView webView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -23,8 +23,8 @@ public class About extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		if(isLogin())
 		{
-		addLink=(WebView)findViewById(R.id.webView1);
-		addLink.loadUrl("http://www.sms-service.example/users/api/aboutus.php");
+		webView=(WebView)findViewById(R.id.webView1);
+		webView.loadUrl("http://www.sms-service.example/users/api/aboutus.php");
 		}
 		}
 	}

@@ -40,7 +40,7 @@ public abstract class BaseActivity extends Activity {
 	public static int groupIndex =0;
 	RelativeLayout singleSMS, bulkSMS, scheduleSMS, transfer, inbox,
 			sms_archive, myContact, creditDetails, settings, about, logout,
-			smsRemainder, smsAlert, betOnIt, bySmsCredit, changePassword ;
+			smsReminder, smsAlert, betOnIt, buySmsCredit, changePassword ;
 	protected MenuDrawer mMenuDrawer;
 	ImageView downarrow1,downarrow2,downarrow3;
 	public ImageView menuIcon;
@@ -79,11 +79,11 @@ public abstract class BaseActivity extends Activity {
 				inbox = (RelativeLayout) findViewById(R.id.rlt5);
 				myContact = (RelativeLayout) findViewById(R.id.rlt6);
 				sms_archive = (RelativeLayout) findViewById(R.id.rlt19);
-				smsRemainder = (RelativeLayout) findViewById(R.id.rlt15);
+				smsReminder = (RelativeLayout) findViewById(R.id.rlt15);
 				smsAlert = (RelativeLayout) findViewById(R.id.rlt14);
 				betOnIt = (RelativeLayout) findViewById(R.id.rltBetOnIt);
 				transfer = (RelativeLayout) findViewById(R.id.rlt4);
-				bySmsCredit = (RelativeLayout) findViewById(R.id.rltBySmsCredit);
+				buySmsCredit = (RelativeLayout) findViewById(R.id.rltBySmsCredit);
 				creditDetails = (RelativeLayout) findViewById(R.id.rlt13);
 				settings = (RelativeLayout) findViewById(R.id.rlt16);
 				changePassword = (RelativeLayout) findViewById(R.id.rltChangePassword);
@@ -246,7 +246,7 @@ public abstract class BaseActivity extends Activity {
 
 					}
 				});
-				smsRemainder.setOnClickListener(new OnClickListener() {
+				smsReminder.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -298,7 +298,7 @@ public abstract class BaseActivity extends Activity {
 					}
 				});
 
-				bySmsCredit.setOnClickListener(new OnClickListener() {
+				buySmsCredit.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -470,7 +470,7 @@ public abstract class BaseActivity extends Activity {
 			collapse(linearMenuSettings);
 			relativeSetting.setBackgroundColor(Color.parseColor("#0162D0"));
 			relativeSendSMS.setBackgroundColor(Color.parseColor("#0162D0"));
-			smsRemainder.setBackgroundColor(Color.parseColor("#5EA9FE"));
+			smsReminder.setBackgroundColor(Color.parseColor("#5EA9FE"));
 			relativeSMSUtility.setBackgroundColor(Color.parseColor("#5EA9FE"));
 			break;
 		case 8:
@@ -510,7 +510,7 @@ public abstract class BaseActivity extends Activity {
 			collapse(linearMenuSettings);
 			relativeSetting.setBackgroundColor(Color.parseColor("#0162D0"));
 			relativeSendSMS.setBackgroundColor(Color.parseColor("#0162D0"));
-			bySmsCredit.setBackgroundColor(Color.parseColor("#5EA9FE"));
+			buySmsCredit.setBackgroundColor(Color.parseColor("#5EA9FE"));
 			relativeSMSUtility.setBackgroundColor(Color.parseColor("#5EA9FE"));
 			break;
 		case 12:
@@ -745,7 +745,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	public void expand(final View v) {
 		v.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		final int targtetHeight = v.getMeasuredHeight();
+		final int targetHeight = v.getMeasuredHeight();
 
 		// Height is set to 0 before the view becomes visible, so the first frame does not flash at
 		// full size.
@@ -756,7 +756,7 @@ public abstract class BaseActivity extends Activity {
 			protected void applyTransformation(float interpolatedTime,
 					Transformation t) {
 				v.getLayoutParams().height = interpolatedTime == 1 ? LayoutParams.WRAP_CONTENT
-						: (int) (targtetHeight * interpolatedTime);
+						: (int) (targetHeight * interpolatedTime);
 				v.requestLayout();
 
 			}
@@ -768,7 +768,7 @@ public abstract class BaseActivity extends Activity {
 		};
 
 		// 1dp/ms
-		a.setDuration((int) (targtetHeight / v.getContext().getResources()
+		a.setDuration((int) (targetHeight / v.getContext().getResources()
 				.getDisplayMetrics().density));
 		v.startAnimation(a);
 	}

@@ -372,10 +372,10 @@ public class BetOrderPlace extends Activity implements View.OnClickListener {
 
 		// The pickers open only once their items have arrived.
 		if (v.getId() == R.id.spinner1 && teamArr != null) {
-			final CharSequence[] contactFromList = teamArr;
+			final CharSequence[] teamList = teamArr;
 			AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
 			dialog1.setTitle("Select Team");
-			dialog1.setItems(contactFromList,
+			dialog1.setItems(teamList,
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -385,7 +385,7 @@ public class BetOrderPlace extends Activity implements View.OnClickListener {
 								dialog.dismiss();
 							} else {
 								tid = teamId[position];
-								txtTeam.setText(contactFromList[position]);
+								txtTeam.setText(teamList[position]);
 							}
 						}
 					});
@@ -395,10 +395,10 @@ public class BetOrderPlace extends Activity implements View.OnClickListener {
 		}
 
 		if (v.getId() == R.id.spinner2 && catArr != null) {
-			final CharSequence[] contactFromList = catArr;
+			final CharSequence[] categoryList = catArr;
 			AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
 			dialog1.setTitle("Select BET Category");
-			dialog1.setItems(contactFromList,
+			dialog1.setItems(categoryList,
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -408,7 +408,7 @@ public class BetOrderPlace extends Activity implements View.OnClickListener {
 								dialog.dismiss();
 							} else {
 								cid = catId[position];
-								txtCategory.setText(contactFromList[position]);
+								txtCategory.setText(categoryList[position]);
 							}
 						}
 					});

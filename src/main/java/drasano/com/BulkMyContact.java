@@ -47,8 +47,8 @@ public class BulkMyContact extends Activity{
 		list = (ListView) findViewById(R.id.listView1);
 		contactdata = new ArrayList<MyContactModel>();		
 		
-		int id = getIntent().getExtras().getInt("id");
-		switch (id) {
+		int source = getIntent().getExtras().getInt("id");
+		switch (source) {
 		case 0: 
 			phoneContacts();
 			break;
@@ -121,10 +121,10 @@ public class BulkMyContact extends Activity{
 		}
 		// numbers are returned as the JSON array text without its brackets
 		Log.i("Contact array", contacts.toString().substring(1,contacts.toString().length()-1));		
-		Intent returnIntent1 = new Intent();
-		returnIntent1.putExtra("id",id);
-		returnIntent1.putExtra("result",contacts.toString().substring(1,contacts.toString().length()-1));
-		setResult(RESULT_OK,returnIntent1);
+		Intent returnIntent = new Intent();
+		returnIntent.putExtra("id",id);
+		returnIntent.putExtra("result",contacts.toString().substring(1,contacts.toString().length()-1));
+		setResult(RESULT_OK,returnIntent);
 		finish();
 	}
 

@@ -267,9 +267,9 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 			// get last index for '.' char
 			int lastIndex = FileName.lastIndexOf('.');
 			// get extension
-			String str = FileName.substring(lastIndex);
-			if (str.equals(".txt") || str.equals(".csv")) {
-				// the picked file is read through its link, which may be a content link
+			String extension = FileName.substring(lastIndex);
+			if (extension.equals(".txt") || extension.equals(".csv")) {
+				// the picked file is read through its Uri, which may be a content:// Uri
 				Log.e("Testing", "Starting to read");
 
 				BufferedReader buffer = null;
@@ -353,10 +353,10 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 	public void doHttp() {
 
 		RequestParams query = new RequestParams();
-		RequestParams rs = new RequestParams();
-		rs.put("key", "YOUR_API_KEY");
-		rs.put("username", LoginInfo.USERNAME);
-		rs.put("password", LoginInfo.PASSWORD);
+		RequestParams body = new RequestParams();
+		body.put("key", "YOUR_API_KEY");
+		body.put("username", LoginInfo.USERNAME);
+		body.put("password", LoginInfo.PASSWORD);
 		try {
 			query.put("sender",
 					URLEncoder.encode(from.getText().toString(), "utf-8"));
@@ -374,9 +374,9 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 		// For an online group still shown in the field the stored group ID is sent as the
 		// recipient; otherwise it is the trimmed text of the recipient field.
 		if (type.equals("1")) {
-			rs.put("recipient", ID);
+			body.put("recipient", ID);
 		} else {
-			rs.put("recipient", to.getText().toString().trim());
+			body.put("recipient", to.getText().toString().trim());
 		}
 
 		AsyncHttpResponseHandler RsHandler = new AsyncHttpResponseHandler() {
@@ -452,7 +452,7 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 		};
 
 		String url = "sms-bulk.php";
-		HttpRestClient.post(url + "?" + query.toString(), rs, RsHandler);
+		HttpRestClient.post(url + "?" + query.toString(), body, RsHandler);
 
 	}
 
@@ -476,15 +476,15 @@ public class BulkSms extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				super.onSuccess(statusCode, response);
-				JSONObject data;
+				JSONObject jobject;
 				Log.i("Credit Detail Response", response);
 				try {
-					data = new JSONObject(response);
-					JSONObject data1 = data.getJSONObject("data");
-					String available = data1.getString("available");
-					String used = data1.getString("used");
-					String purchased = data1.getString("purchased");
-					String loyalty = data1.getString("loyalty");
+					jobject = new JSONObject(response);
+					JSONObject data = jobject.getJSONObject("data");
+					String available = data.getString("available");
+					String used = data.getString("used");
+					String purchased = data.getString("purchased");
+					String loyalty = data.getString("loyalty");
 					Log.i("available", available);
 					Log.i("used", used);
 					Log.i("purchased", purchased);

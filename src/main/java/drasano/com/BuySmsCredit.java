@@ -14,12 +14,12 @@ import net.simonvt.menudrawer.Position;
  * CreditDetails.
  */
 public class BuySmsCredit extends BaseActivity {
-	WebView addLink;
+	WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Offline, only the base onCreate runs, so no page is loaded and addLink stays null.
+		// Offline, only the base onCreate runs, so no page is loaded and webView stays null.
 		if (!isInternet())
 			super.onCreate(savedInstanceState);
 		else {
@@ -27,8 +27,8 @@ public class BuySmsCredit extends BaseActivity {
 			super.onCreate(savedInstanceState);
 			// The page is loaded only for a logged-in user.
 			if (isLogin()) {
-				addLink=(WebView)findViewById(R.id.webView1);
-				addLink.loadUrl("https://www.smsgateway.example/users/api/buycredit.php");
+				webView=(WebView)findViewById(R.id.webView1);
+				webView.loadUrl("https://www.smsgateway.example/users/api/buycredit.php");
 			}
 
 		}

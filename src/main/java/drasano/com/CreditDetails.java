@@ -77,17 +77,17 @@ public class CreditDetails extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, String response) {
 						super.onSuccess(statusCode, response);
-						JSONObject data;
+						JSONObject jobject;
 						Log.i("Credit Detail Response", response);
 						try {
-							data = new JSONObject(response);
+							jobject = new JSONObject(response);
 							// All four keys must be present under "data". A missing key throws
 							// before any label is set, so all four keep their old text.
-							JSONObject data1 = data.getJSONObject("data");
-							String available = data1.getString("available");
-							String used = data1.getString("used");
-							String purchased = data1.getString("purchased");
-							String loyalty = data1.getString("loyalty");
+							JSONObject data = jobject.getJSONObject("data");
+							String available = data.getString("available");
+							String used = data.getString("used");
+							String purchased = data.getString("purchased");
+							String loyalty = data.getString("loyalty");
 							Log.i("available", available);
 							Log.i("used", used);
 							Log.i("purchased", purchased);

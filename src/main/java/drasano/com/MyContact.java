@@ -60,7 +60,7 @@ public class MyContact extends BaseActivity {
 	private void phoneContacts() {
 		Cursor phone = getContentResolver().query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null,
-				"display_name ASC");
+				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
 		if (phone == null) {
 			return;
 		}

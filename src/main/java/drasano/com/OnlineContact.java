@@ -67,22 +67,22 @@ public class OnlineContact extends BaseActivity {
 				list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							final int index, long id) {
-						CharSequence dialog[] = { "Send SMS", "Edit Contact",
+						CharSequence options[] = { "Send SMS", "Edit Contact",
 								"Delete Contact", "Cancel" };
 						AlertDialog.Builder d1 = new AlertDialog.Builder(
 								OnlineContact.this);
 						d1.setTitle(contactdata.get(index).getHeader());
-						d1.setItems(dialog, new DialogInterface.OnClickListener() {
+						d1.setItems(options, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int position) {
 										if (position == 0) {
-											AlertDialog.Builder database = new AlertDialog.Builder(
+											AlertDialog.Builder confirmSend = new AlertDialog.Builder(
 													OnlineContact.this);
-											database.setTitle(contactdata.get(index)
+											confirmSend.setTitle(contactdata.get(index)
 													.getHeader());
-											database.setMessage("Send SMS to Contact?");
-											database.setPositiveButton("Ok",
+											confirmSend.setMessage("Send SMS to Contact?");
+											confirmSend.setPositiveButton("Ok",
 													new DialogInterface.OnClickListener() {
 														@Override
 														public void onClick(
@@ -99,7 +99,7 @@ public class OnlineContact extends BaseActivity {
 														}
 													});
 
-											database.setNegativeButton("Cancel",
+											confirmSend.setNegativeButton("Cancel",
 													new DialogInterface.OnClickListener() {
 														@Override
 														public void onClick(
@@ -108,7 +108,7 @@ public class OnlineContact extends BaseActivity {
 															dialog.dismiss();
 														}
 													});
-											AlertDialog alert = database.create();
+											AlertDialog alert = confirmSend.create();
 											alert.show();
 										} else if (position == 1) {
 											AlertDialog.Builder alert = new AlertDialog.Builder(
@@ -159,7 +159,7 @@ public class OnlineContact extends BaseActivity {
 																	numberAdd);
 															Log.i("Id", id);
 															String edit = "contacts-edit.php";
-															doHttpEditDelete(edit,id,nameAdd,numberAdd);
+															doHttpEdit(edit,id,nameAdd,numberAdd);
 															
 
 														}
@@ -474,7 +474,7 @@ public class OnlineContact extends BaseActivity {
 		// Http Request
 		HttpRestClient.post(link, params, RsHandler);
 	}
-	public void doHttpEditDelete(String link, String id,String name, String number) {
+	public void doHttpEdit(String link, String id,String name, String number) {
 			String key = "123456789";
 			RequestParams params = new RequestParams();
 			params.put("key", key);

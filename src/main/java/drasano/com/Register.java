@@ -263,18 +263,18 @@ public class Register extends Activity implements android.view.View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		if(view.getId() == R.id.imageViewStateDropDown) {
-			final CharSequence[] contactFromList = {"Not Applicable" ,"Abia", "Adamawa", "Akwa-Ibom", "Anambra", "Bauchi", "Bayelsa", "Benue", "Borno", 
+			final CharSequence[] stateList = {"Not Applicable" ,"Abia", "Adamawa", "Akwa-Ibom", "Anambra", "Bauchi", "Bayelsa", "Benue", "Borno", 
 													"Cross River", "Delta", "Ebonyi", "Edo", "Ekiti", "Enugu", "FCT", "Gombe", "Imo", "Jigawa", "Kaduna", 
 													"Kano", "Katsina", "Kebbi", "Kogi", "Kwara", "Lagos", "Nasarawa", "Niger", "Ogun", "Ondo", "Osun", 
 													"Oyo", "Plateau", "Rivers", "Sokoto", "Taraba", "Yobe", "Zamfara"};
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle("Get State from?");
-			dialog.setItems(contactFromList, new DialogInterface.OnClickListener() {				
+			dialog.setItems(stateList, new DialogInterface.OnClickListener() {				
 				@Override
 				public void onClick(DialogInterface arg0, int position) {
-					editTextState.setText(contactFromList[position]);
+					editTextState.setText(stateList[position]);
 					
-					if(contactFromList[position].equals("Not Applicable")) {
+					if(stateList[position].equals("Not Applicable")) {
 						editTextState.setText("");
 						arg0.dismiss();
 					}

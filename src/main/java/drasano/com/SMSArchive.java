@@ -29,7 +29,7 @@ public class SMSArchive extends BaseActivity{
 	ListView list;
 	List<HashMap<String, String>> archiveData;
 	ArchiveAdapter adapter;
-	HashMap<String, String> hs;
+	HashMap<String, String> row;
 	ProgressDialog pDialog;
 
 	@Override
@@ -78,9 +78,9 @@ public class SMSArchive extends BaseActivity{
 							String id = data.getJSONObject(i).getString("id");
 							String mes = data.getJSONObject(i).getString("message");
 							
-							hs = new HashMap<>();
-							hs.put("mes", mes);
-							archiveData.add(hs);
+							row = new HashMap<>();
+							row.put("mes", mes);
+							archiveData.add(row);
 							}
 						list.setAdapter(adapter);
 						adapter.notifyDataSetChanged();

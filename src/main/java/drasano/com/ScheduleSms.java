@@ -26,7 +26,7 @@ import net.simonvt.menudrawer.Position;
 public class ScheduleSms extends BaseActivity implements View.OnClickListener {
 
 	TextView countDisplay;
-	EditText messageCount;
+	EditText messageText;
 	ImageView imageViewAddFriend, calanderPick;
 	Calendar cal;
 	int year, month, day, hour, minut;
@@ -42,7 +42,7 @@ public class ScheduleSms extends BaseActivity implements View.OnClickListener {
 			super.onCreate(savedInstanceState);
 
 			countDisplay = (TextView) findViewById(R.id.textViewCharacterCount);
-			messageCount = (EditText) findViewById(R.id.editTextMessage);
+			messageText = (EditText) findViewById(R.id.editTextMessage);
 			imageViewAddFriend = (ImageView) findViewById(R.id.imageViewAddFriend);
 			calanderPick = (ImageView) findViewById(R.id.imageViewDate);			
 			
@@ -97,7 +97,7 @@ public class ScheduleSms extends BaseActivity implements View.OnClickListener {
 
 	private void messageCount() {
 		
-		messageCount.addTextChangedListener(new TextWatcher() {
+		messageText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

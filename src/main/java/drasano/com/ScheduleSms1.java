@@ -410,7 +410,7 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
                 	 
 
 
-         			// the picked file is read through its link, which may be a content link
+         			// the picked file is read through its Uri, which may be a content:// Uri
          			// only lines made of digits are taken as numbers
          			 String regex="\\d+";
          			BufferedReader fileReader = null;
@@ -497,10 +497,10 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 	 */
 	public void doHttp() {
 		RequestParams params = new RequestParams();
-		RequestParams rp=new RequestParams();
-		rp.put("key", "YOUR_API_KEY");
-		rp.put("username", LoginInfo.USERNAME);
-		rp.put("password", LoginInfo.PASSWORD);
+		RequestParams body=new RequestParams();
+		body.put("key", "YOUR_API_KEY");
+		body.put("username", LoginInfo.USERNAME);
+		body.put("password", LoginInfo.PASSWORD);
 		
 		
 		try {
@@ -520,13 +520,13 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 		// groups are sent by id, everything else by the numbers in the field
 		if(type.equals("1")){
 			
-			rp.put("recipient", ID );
+			body.put("recipient", ID );
 		}
 
 		
 		else {
 			
-			rp.put("recipient", to.getText().toString().trim() );
+			body.put("recipient", to.getText().toString().trim() );
 		}
 		
 		
@@ -605,7 +605,7 @@ public class ScheduleSms1 extends BaseActivity implements OnClickListener{
 
 		};
 
-			HttpRestClient.post("sms-schedule.php?"+params.toString(), rp, RsHandler);
+			HttpRestClient.post("sms-schedule.php?"+params.toString(), body, RsHandler);
 
 	}
 

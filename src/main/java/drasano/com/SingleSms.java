@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SingleSms extends BaseActivity implements OnClickListener {
-	EditText contact, messageCount, contactFrom;
+	EditText contact, messageText, contactFrom;
 	ImageView contactAdd;
 	TextView countDisplay, availblCredit;
 	public static String number = "";
@@ -51,7 +51,7 @@ public class SingleSms extends BaseActivity implements OnClickListener {
 			if (this.isLogin()) {
 				contactAdd = (ImageView) findViewById(R.id.imageViewPluseButton);
 				countDisplay = (TextView) findViewById(R.id.textViewCharacterCount);
-				messageCount = (EditText) findViewById(R.id.editTextMessage);
+				messageText = (EditText) findViewById(R.id.editTextMessage);
 				contact = (EditText) findViewById(R.id.editTextContact);
 				contactFrom = (EditText) findViewById(R.id.editTextFrom);
 				availblCredit=(TextView)findViewById(R.id.textViewAvailableCredit);
@@ -79,7 +79,7 @@ public class SingleSms extends BaseActivity implements OnClickListener {
 					}
 				});
 				
-				messageCount.addTextChangedListener(new TextWatcher() {
+				messageText.addTextChangedListener(new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -108,11 +108,11 @@ public class SingleSms extends BaseActivity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						
-						if (chechValidation()) {
+						if (checkValidation()) {
 						
 					SENDER=contactFrom.getText().toString();
 					RECIPIENT=contact.getText().toString();
-					MESSAGE=messageCount.getText().toString();
+					MESSAGE=messageText.getText().toString();
 					
 					
 					RequestParams params = new RequestParams();
@@ -170,7 +170,7 @@ public class SingleSms extends BaseActivity implements OnClickListener {
 																	getCredit();
 																	contactFrom.setText("");
 																	contact.setText("");
-																	messageCount.setText("");
+																	messageText.setText("");
 																	
 												
 																}
@@ -238,7 +238,7 @@ public class SingleSms extends BaseActivity implements OnClickListener {
 
 	}
 
-	protected boolean chechValidation() {
+	protected boolean checkValidation() {
 		boolean ret = true;
 
 		if (contactFrom.length() == 0) {
@@ -269,7 +269,7 @@ public class SingleSms extends BaseActivity implements OnClickListener {
 			});
 			AlertDialog alert = dialog.create();
 			alert.show();
-		} else if (messageCount.length() == 0) {
+		} else if (messageText.length() == 0) {
 			ret = false;
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle("Sorry!");

@@ -29,7 +29,7 @@ import net.simonvt.menudrawer.Position;
 public class SmsReminder extends BaseActivity implements OnClickListener {
 	TextView countDisplay;
 
-	EditText messageCount;
+	EditText messageText;
 	ImageView imageViewAddFriend;
 	ImageView calanderPick;
 	Calendar cal;
@@ -54,7 +54,7 @@ public class SmsReminder extends BaseActivity implements OnClickListener {
 
 
 			countDisplay=(TextView)findViewById(R.id.textViewCharacterCount);
-			messageCount=(EditText)findViewById(R.id.editTextMessage);
+			messageText=(EditText)findViewById(R.id.editTextMessage);
 			imageViewAddFriend=(ImageView)findViewById(R.id.imageViewAddFriend);
 			calanderPick=(ImageView)findViewById(R.id.imageViewDate);
 
@@ -115,7 +115,7 @@ public class SmsReminder extends BaseActivity implements OnClickListener {
 	}
 
 	private void messageCount() {
-		messageCount.addTextChangedListener(new TextWatcher() {
+		messageText.addTextChangedListener(new TextWatcher() {
 
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {

@@ -364,7 +364,7 @@ protected boolean checkValidation(){
 		        String extension = FileName.substring(lastIndex);
 		        if (extension.equals(".txt") || extension.equals(".csv")) {
 		        	
-		        	// the picked file is read through its link, which may be a content link
+		        	// the picked file is read through its Uri, which may be a content:// Uri
 		        	Log.e("Testing", "Starting to read");
 
 		        	BufferedReader br = null;
@@ -447,10 +447,10 @@ protected boolean checkValidation(){
 	 */
 	public void doHttp() {
 		RequestParams params = new RequestParams();
-		RequestParams params1 = new RequestParams();
-		params1.put("key", "YOUR_API_KEY");
-		params1.put("username", LoginInfo.USERNAME);
-		params1.put("password", LoginInfo.PASSWORD);
+		RequestParams body = new RequestParams();
+		body.put("key", "YOUR_API_KEY");
+		body.put("username", LoginInfo.USERNAME);
+		body.put("password", LoginInfo.PASSWORD);
 		try {
 			params.put("sender", URLEncoder.encode(from.getText().toString(),"utf-8"));
 			params.put("message",URLEncoder.encode(message.getText().toString(),"utf-8"));
@@ -473,9 +473,9 @@ protected boolean checkValidation(){
 
 		// A group send carries the group ID in place of the To field.
 		if(type.equals("1")){
-			params1.put("recipient", ID);
+			body.put("recipient", ID);
 		}else{
-			params1.put("recipient", to.getText().toString().trim());
+			body.put("recipient", to.getText().toString().trim());
 		}
 
 		AsyncHttpResponseHandler RsHandler = new AsyncHttpResponseHandler(){
@@ -552,7 +552,7 @@ protected boolean checkValidation(){
 
 		// Sender, message, time and type travel in the URL query. Key, credentials and recipient
 		// go in the request body.
-		HttpRestClient.post("sms-reminder.php?"+params.toString(),  params1 , RsHandler);
+		HttpRestClient.post("sms-reminder.php?"+params.toString(),  body , RsHandler);
 	}
 	
 	private void getCredit() {
