@@ -73,12 +73,12 @@ public class ChangePassword extends BaseActivity {
 		return ret;
 	}
 
-	private void doChange(String current, final String password) {
+	private void doChange(String current, final String newPass) {
 		RequestParams params = new RequestParams();
 		params.put("key", "123456789");
 		params.put("username", LoginInfo.USERNAME);
 		params.put("password", md5(current));
-		params.put("new_password", md5(password));
+		params.put("new_password", md5(newPass));
 
 		HttpRestClient.post("change-password.php", params, new AsyncHttpResponseHandler() {
 			@Override
@@ -97,8 +97,8 @@ public class ChangePassword extends BaseActivity {
 					String message = jobject.getString("message");
 					if (status.equals("ok")) {
 						// The stored login follows the new password, so isLogin still holds.
-						LoginInfo.PASSWORD = md5(password);
-						Login.sharedpreferences.edit().putString(Login.Password, password).commit();
+						LoginInfo.PASSWORD = md5(newPass);
+						Login.sharedpreferences.edit().putString(Login.Password, newPass).commit();
 						oldPassword.setText("");
 						newPassword.setText("");
 						confirmPassword.setText("");
